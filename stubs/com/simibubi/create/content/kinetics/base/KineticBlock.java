@@ -1,0 +1,8 @@
+// Stand-in for Create 6 (not served here): only the members this mod calls.
+package com.simibubi.create.content.kinetics.base;
+
+import net.minecraft.world.level.block.Block;
+
+public abstract class KineticBlock extends Block implements IRotate {
+	public KineticBlock(Properties properties) { super(properties); }
+}

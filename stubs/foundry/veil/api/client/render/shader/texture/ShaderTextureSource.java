@@ -1,0 +1,11 @@
+// Stand-in for Veil (not served here): only the members this mod calls.
+package foundry.veil.api.client.render.shader.texture;
+
+import foundry.veil.api.client.render.framebuffer.AdvancedFbo;
+import net.minecraft.resources.ResourceLocation;
+
+public interface ShaderTextureSource {
+	int getId(Context context);
+
+	interface Context { AdvancedFbo getFramebuffer(ResourceLocation name); }
+}

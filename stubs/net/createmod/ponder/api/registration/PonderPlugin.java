@@ -1,0 +1,10 @@
+// Stand-in for Ponder (not served here): only the members this mod calls.
+package net.createmod.ponder.api.registration;
+
+import net.minecraft.resources.ResourceLocation;
+
+public interface PonderPlugin {
+	String getModId();
+	default void registerScenes(PonderSceneRegistrationHelper<ResourceLocation> helper) {}
+	default void registerTags(PonderTagRegistrationHelper<ResourceLocation> helper) {}
+}

@@ -1,0 +1,7 @@
+// Stand-in for Ponder (not served here): only the members this mod calls.
+package net.createmod.ponder.api.scene;
+
+@FunctionalInterface
+public interface PonderStoryBoard {
+	void program(SceneBuilder scene, SceneBuildingUtil util);
+}

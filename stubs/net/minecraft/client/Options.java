@@ -1,0 +1,4 @@
+// Stand-in for Minecraft 1.21.1 (not served here).
+package net.minecraft.client;
+
+public class Options { public boolean hideGui; }

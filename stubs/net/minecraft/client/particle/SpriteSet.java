@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (not served here).
+package net.minecraft.client.particle;
+import net.minecraft.client.renderer.texture.TextureAtlasSprite;
+import net.minecraft.util.RandomSource;
+public interface SpriteSet {
+  TextureAtlasSprite get(int age, int lifetime);
+  TextureAtlasSprite get(RandomSource random);
+}

@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (not served here).
+package net.minecraft.client.player;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.world.entity.player.Player;
+public abstract class AbstractClientPlayer extends Player {
+  public AbstractClientPlayer(ClientLevel level) { super(level); }
+}

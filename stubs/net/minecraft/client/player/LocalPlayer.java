@@ -1,0 +1,7 @@
+// Stand-in for Minecraft 1.21.1 (not served here).
+package net.minecraft.client.player;
+import net.minecraft.client.multiplayer.ClientLevel;
+public class LocalPlayer extends AbstractClientPlayer {
+  public LocalPlayer(ClientLevel level) { super(level); }
+  @Override public boolean isLocalPlayer() { return true; }
+}

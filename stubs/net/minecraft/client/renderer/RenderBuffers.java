@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (not served here).
+package net.minecraft.client.renderer;
+public class RenderBuffers {
+  private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();
+  public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
+}

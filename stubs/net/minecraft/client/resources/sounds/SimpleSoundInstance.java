@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.21.1 (not served here).
+package net.minecraft.client.resources.sounds;
+
+import net.minecraft.sounds.*;
+import net.minecraft.util.RandomSource;
+
+public class SimpleSoundInstance extends AbstractSoundInstance {
+  public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch, RandomSource random, double x, double y, double z) {
+    super(event, source, random);
+    this.volume = volume; this.pitch = pitch; this.x = x; this.y = y; this.z = z;
+  }
+  public static SimpleSoundInstance forUI(SoundEvent event, float pitch, float volume) {
+    SimpleSoundInstance sound = new SimpleSoundInstance(event, SoundSource.MASTER, volume, pitch, RandomSource.create(), 0, 0, 0);
+    sound.relative = true;
+    sound.attenuation = Attenuation.NONE;
+    return sound;
+  }
+}

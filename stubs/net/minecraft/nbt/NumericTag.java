@@ -1,0 +1,18 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+package net.minecraft.nbt;
+
+public class NumericTag implements Tag {
+    private final byte id; private final Number value;
+    NumericTag(byte id, Number value) { this.id = id; this.value = value; }
+    @Override public byte getId() { return id; }
+    @Override public Tag copy() { return this; }
+    public int getAsInt() { return value.intValue(); }
+    public long getAsLong() { return value.longValue(); }
+    public float getAsFloat() { return value.floatValue(); }
+    public double getAsDouble() { return value.doubleValue(); }
+    public byte getAsByte() { return value.byteValue(); }
+    public short getAsShort() { return value.shortValue(); }
+    @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.value.equals(value); }
+    @Override public int hashCode() { return value.hashCode(); }
+    @Override public String toString() { return value + switch (id) { case TAG_BYTE -> "b"; case TAG_SHORT -> "s"; case TAG_LONG -> "L"; case TAG_FLOAT -> "f"; case TAG_DOUBLE -> "d"; default -> ""; }; }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+package net.minecraft.world.entity.player;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.level.Level;
+
+public abstract class Player extends LivingEntity {
+    protected Player(Level level) { super(EntityType.PLAYER, level); }
+    public boolean mayBuild() { return !isSpectator(); }
+    public boolean isLocalPlayer() { return false; }
+    public void displayClientMessage(Component message, boolean actionBar) {}
+    @Override protected void tickDeath() {}
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+package net.minecraft.world.level.chunk;
+
+import net.minecraft.world.level.*;
+
+public class LevelChunk extends ChunkAccess {
+    public LevelChunk(Level level, ChunkPos pos) { super(level, pos); }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+package net.minecraft.world.level.chunk.status;
+
+public class ChunkStatus {
+    public static final ChunkStatus EMPTY = new ChunkStatus("empty"), FULL = new ChunkStatus("full");
+    private final String name;
+    private ChunkStatus(String name) { this.name = name; }
+    @Override public String toString() { return name; }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+package net.minecraft.world.level.dimension;
+
+public record DimensionType(boolean hasSkyLight, int minY, int height) {
+    public static final DimensionType OVERWORLD = new DimensionType(true, -64, 384);
+}

@@ -1,0 +1,9 @@
+// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+package net.minecraft.world.phys.shapes;
+
+import net.minecraft.world.entity.Entity;
+
+public interface CollisionContext {
+    static CollisionContext empty() { return EntityCollisionContext.EMPTY; }
+    static CollisionContext of(Entity entity) { return new EntityCollisionContext(entity); }
+}

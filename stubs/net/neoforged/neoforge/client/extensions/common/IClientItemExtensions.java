@@ -1,0 +1,12 @@
+// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+package net.neoforged.neoforge.client.extensions.common;
+
+import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public interface IClientItemExtensions {
+    BlockEntityWithoutLevelRenderer getCustomRenderer();
+    static IClientItemExtensions of(Item item) { return RegisterClientExtensionsEvent.ITEMS.get(item); }
+    static IClientItemExtensions of(ItemStack stack) { return of(stack.getItem()); }
+}

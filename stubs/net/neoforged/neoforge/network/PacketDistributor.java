@@ -1,0 +1,19 @@
+// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+package net.neoforged.neoforge.network;
+
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import standin.Host;
+import standin.Loopback;
+
+public final class PacketDistributor {
+    public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) { Loopback.toServer(payload); for (CustomPacketPayload p : payloads) Loopback.toServer(p); }
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload, CustomPacketPayload... payloads) { Loopback.toClient(player, payload); for (CustomPacketPayload p : payloads) Loopback.toClient(player, p); }
+    public static void sendToPlayersNear(ServerLevel level, ServerPlayer excluded, double x, double y, double z, double radius, CustomPacketPayload payload, CustomPacketPayload... payloads) {
+        for (ServerPlayer p : Host.server.getPlayerList().getPlayers())
+            if (p != excluded && p.level() == level && p.distanceToSqr(x, y, z) < radius * radius) sendToPlayer(p, payload, payloads);
+    }
+    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) { for (ServerPlayer p : Host.server.getPlayerList().getPlayers()) sendToPlayer(p, payload, payloads); }
+    private PacketDistributor() {}
+}
