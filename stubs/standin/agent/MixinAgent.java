@@ -90,12 +90,12 @@ public final class MixinAgent implements ClassFileTransformer {
                 @Override public void log(Level level, String message, Object... params) {
                     if (level == Level.DEBUG || level == Level.TRACE) return;
                     FormattedMessage m = new FormattedMessage(message, params);
-                    System.err.println("[mixin/" + level + "] " + m.getMessage());
-                    if (m.hasThrowable()) m.getThrowable().printStackTrace();
+                    if (m.hasThrowable()) log(level, m.getMessage(), m.getThrowable());
+                    else System.err.println("[mixin/" + level + "] " + m.getMessage());
                 }
                 @Override public void log(Level level, String message, Throwable t) {
-                    System.err.println("[mixin/" + level + "] " + message);
-                    t.printStackTrace();
+                    System.err.println("[mixin/" + level + "] " + message + ": " + t);
+                    if (level == Level.ERROR || level == Level.FATAL) t.printStackTrace();
                 }
             };
         }

@@ -1,12 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client;
-
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.BlockGetter;
 import net.minecraft.world.phys.Vec3;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
-
 public class Camera {
   private boolean initialized, detached;
   private Entity entity;

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client;
-
 import java.util.*;
 import org.lwjgl.glfw.GLFW;
-
 // The GLFW key and char callbacks land here; the host and tests may call them the same way.
 public class KeyboardHandler {
   private final Minecraft minecraft;

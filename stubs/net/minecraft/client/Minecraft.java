@@ -1,6 +1,5 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client;
-
 import com.mojang.blaze3d.pipeline.*;
 import com.mojang.blaze3d.platform.Window;
 import com.mojang.blaze3d.systems.RenderSystem;
@@ -22,7 +21,6 @@ import net.minecraft.world.phys.HitResult;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.lwjgl.glfw.GLFW;
-
 // The client: a hidden GLFW window with a real GL context; tick() runs one client tick, then renders one frame.
 public class Minecraft {
   public static final boolean ON_OSX = false;
@@ -50,7 +48,6 @@ public class Minecraft {
   public final ParticleEngine particleEngine;
   public final GameRenderer gameRenderer;
   public final LevelRenderer levelRenderer = new LevelRenderer(this);
-
   public Minecraft() {
     instance = this;
     window = new Window(854, 480, "Minecraft* 1.21.1");

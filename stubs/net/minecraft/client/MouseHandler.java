@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client;
-
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.lwjgl.glfw.GLFW;
-
 // The GLFW mouse callbacks land here; positions are window pixels, screens get GUI-scaled ones.
 public class MouseHandler {
   private final Minecraft minecraft;

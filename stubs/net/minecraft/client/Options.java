@@ -1,4 +1,3 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client;
-
 public class Options { public boolean hideGui; }

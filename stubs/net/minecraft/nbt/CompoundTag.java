@@ -24,13 +24,14 @@ public class CompoundTag implements Tag {
     public boolean hasUUID(String k) { return tags.get(k) instanceof IntArrayTag t && t.getAsIntArray().length == 4; }
     public UUID getUUID(String k) { int[] a = getIntArray(k); if (a.length != 4) throw new IllegalArgumentException("Could not read UUID. Expected int-array of length 4, got " + a.length + "."); return new UUID((long) a[0] << 32 | a[1] & 0xFFFFFFFFL, (long) a[2] << 32 | a[3] & 0xFFFFFFFFL); }
     public boolean contains(String k) { return tags.containsKey(k); }
-    private NumericTag num(String k) { return tags.get(k) instanceof NumericTag n ? n : null; }
-    public byte getByte(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsByte(); }
-    public short getShort(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsShort(); }
-    public int getInt(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsInt(); }
-    public long getLong(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsLong(); }
-    public float getFloat(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsFloat(); }
-    public double getDouble(String k) { NumericTag n = num(k); return n == null ? 0 : n.getAsDouble(); }
+    private static final NumericTag ZERO = new NumericTag(TAG_INT, 0);
+    private NumericTag num(String k) { return tags.get(k) instanceof NumericTag n ? n : ZERO; }
+    public byte getByte(String k) { return num(k).getAsByte(); }
+    public short getShort(String k) { return num(k).getAsShort(); }
+    public int getInt(String k) { return num(k).getAsInt(); }
+    public long getLong(String k) { return num(k).getAsLong(); }
+    public float getFloat(String k) { return num(k).getAsFloat(); }
+    public double getDouble(String k) { return num(k).getAsDouble(); }
     public boolean getBoolean(String k) { return getByte(k) != 0; }
     public String getString(String k) { return tags.get(k) instanceof StringTag s ? s.getAsString() : ""; }
     public int[] getIntArray(String k) { return tags.get(k) instanceof IntArrayTag t ? t.getAsIntArray() : new int[0]; }

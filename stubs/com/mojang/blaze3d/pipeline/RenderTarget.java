@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.pipeline;
-
 import com.mojang.blaze3d.systems.RenderSystem;
 import static org.lwjgl.opengl.GL30.*;
-
 // A real framebuffer with an RGBA8 colour texture and (if useDepth) a depth texture.
 public abstract class RenderTarget {
   public int width, height, viewWidth, viewHeight, frameBufferId = -1;

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.platform;
-
 public class GlStateManager {
   public static void _glUseProgram(int program) { org.lwjgl.opengl.GL20.glUseProgram(program); }
   public enum SourceFactor { ZERO(0), ONE(1), SRC_ALPHA(770); public final int value; SourceFactor(int value) { this.value = value; } }

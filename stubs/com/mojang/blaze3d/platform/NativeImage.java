@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.platform;
-
 import java.nio.*;
 import org.lwjgl.opengl.GL11;
-
 // Pixels are ABGR ints (RGBA bytes in memory), as in the game.
 public final class NativeImage implements AutoCloseable {
   private final int width, height;

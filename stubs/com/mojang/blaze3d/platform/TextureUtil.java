@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.platform;
-
 import static org.lwjgl.opengl.GL12.*;
-
 public class TextureUtil {
   public static void prepareImage(int id, int width, int height) {
     glBindTexture(GL_TEXTURE_2D, id);

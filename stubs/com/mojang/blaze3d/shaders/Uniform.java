@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.shaders;
-
 import org.joml.Matrix4f;
 import static org.lwjgl.opengl.GL20.*;
-
 // A program uniform: values are kept and uploaded on apply(); int types upload as ints.
 public class Uniform extends AbstractUniform {
   public static final int UT_INT1 = 0, UT_INT4 = 3, UT_FLOAT1 = 4, UT_MAT2 = 8, UT_MAT3 = 9, UT_MAT4 = 10;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.vertex;
-
 import static com.mojang.blaze3d.vertex.VertexFormatElement.*;
-
 public class DefaultVertexFormat {
   private static VertexFormat.Builder p() { return VertexFormat.builder().add("Position", VertexFormatElement.POSITION); }
   public static final VertexFormat POSITION_COLOR = p().add("Color", COLOR).build(), POSITION_TEX = p().add("UV0", UV0).build(),

@@ -1,12 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.vertex;
-
 import java.util.ArrayDeque;
 import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
-
 public class PoseStack {
   private final ArrayDeque<Pose> poseStack = new ArrayDeque<>();
   public PoseStack() { poseStack.add(new Pose(new Matrix4f(), new Matrix3f())); }

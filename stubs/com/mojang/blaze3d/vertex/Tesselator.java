@@ -1,6 +1,5 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.vertex;
-
 public class Tesselator {
   private static final Tesselator INSTANCE = new Tesselator();
   public static Tesselator getInstance() { return INSTANCE; }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.vertex;
-
 import java.util.*;
 import static org.lwjgl.opengl.GL11.*;
-
 public class VertexFormat {
   private final List<VertexFormatElement> elements;
   private final List<String> names;

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package com.mojang.blaze3d.vertex;
-
 import static org.lwjgl.opengl.GL30.*;
-
 public record VertexFormatElement(int id, int index, Type type, Usage usage, int count) {
   public static final VertexFormatElement POSITION = new VertexFormatElement(0, 0, Type.FLOAT, Usage.POSITION, 3),
     COLOR = new VertexFormatElement(1, 0, Type.UBYTE, Usage.COLOR, 4), UV0 = new VertexFormatElement(2, 0, Type.FLOAT, Usage.UV, 2),

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.gui;
-
 import com.mojang.blaze3d.vertex.PoseStack;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
-
 public class GuiGraphics {
   private final PoseStack pose = new PoseStack();
   private final MultiBufferSource.BufferSource bufferSource;

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.particle;
-
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
@@ -8,7 +7,6 @@ import net.minecraft.client.renderer.LevelRenderer;
 import net.minecraft.core.BlockPos;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.phys.AABB;
-
 public abstract class Particle {
   protected final ClientLevel level;
   protected double xo, yo, zo, x, y, z, xd, yd, zd;

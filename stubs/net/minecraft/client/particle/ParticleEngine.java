@@ -1,6 +1,5 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.particle;
-
 import com.google.gson.JsonParser;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.*;
@@ -13,7 +12,6 @@ import net.minecraft.core.particles.*;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.RandomSource;
-
 public class ParticleEngine {
   private final Map<ParticleRenderType, Queue<Particle>> particles = new LinkedHashMap<>();
   private final Queue<Particle> particlesToAdd = new ArrayDeque<>();

@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.particle;
-
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.*;
 import net.minecraft.client.renderer.texture.*;
-
 // The anonymous classes keep the game's order: PARTICLE_SHEET_TRANSLUCENT is ParticleRenderType$3 (a mixin targets it).
 public interface ParticleRenderType {
   ParticleRenderType TERRAIN_SHEET = new ParticleRenderType() {

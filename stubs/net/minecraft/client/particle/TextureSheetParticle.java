@@ -1,13 +1,11 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.particle;
-
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Camera;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.util.Mth;
 import org.joml.*;
-
 // A camera-facing quad showing one atlas sprite.
 public abstract class TextureSheetParticle extends Particle {
   protected float quadSize = 0.1f * (random.nextFloat() * 0.5f + 0.5f) * 2;

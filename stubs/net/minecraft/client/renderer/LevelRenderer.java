@@ -1,6 +1,5 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer;
-
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.List;
@@ -16,10 +15,7 @@ import net.minecraft.world.phys.Vec3;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import org.joml.Matrix4f;
-
-// Renders the level from a camera into the bound target: no terrain or sky, but each entity and block entity in the
-// frustum (set by prepareCullFrustum) goes through its registered renderer, the particles are drawn, and the NeoForge
-// stage events are posted in order.
+// Draws the level from a camera, no terrain or sky: entities and block entities in the frustum through their renderers, then particles, posting the stage events.
 public class LevelRenderer {
   private final Minecraft minecraft;
   private Frustum cullingFrustum;

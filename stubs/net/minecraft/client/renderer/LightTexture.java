@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer;
-
 import com.mojang.blaze3d.systems.RenderSystem;
 import net.minecraft.client.renderer.texture.DynamicTexture;
-
 // The lightmap, a real 16x16 texture bound as shader texture 2 (all full bright: the stand-in has no light engine).
 public class LightTexture {
   public static final int FULL_BRIGHT = 15728880;

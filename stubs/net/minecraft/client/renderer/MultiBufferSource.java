@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer;
-
 import com.mojang.blaze3d.vertex.*;
 import java.util.*;
-
 public interface MultiBufferSource {
   VertexConsumer getBuffer(RenderType type);
   class BufferSource implements MultiBufferSource {

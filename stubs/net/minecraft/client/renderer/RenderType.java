@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer;
-
 import com.mojang.blaze3d.vertex.*;
 import java.util.*;
 import net.minecraft.resources.ResourceLocation;
-
 // A named buffer kind (format, mode, texture); batches of the game's own render types are accepted and draw nothing.
 public class RenderType {
   private static final Map<String, RenderType> TYPES = new HashMap<>();

@@ -1,6 +1,5 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer;
-
 import com.google.gson.*;
 import com.mojang.blaze3d.pipeline.RenderTarget;
 import com.mojang.blaze3d.platform.Window;
@@ -15,7 +14,6 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceProvider;
 import org.joml.Matrix4f;
 import static org.lwjgl.opengl.GL20.*;
-
 // A real GL program built from assets/<ns>/shaders/core/<name>.json and the .vsh/.fsh it names.
 public class ShaderInstance implements AutoCloseable {
   private static final AbstractUniform DUMMY_UNIFORM = new AbstractUniform();
@@ -24,7 +22,6 @@ public class ShaderInstance implements AutoCloseable {
   private final Map<String, Integer> samplerLocations = new LinkedHashMap<>();
   private final Map<String, Uniform> uniformMap = new HashMap<>();
   public final Uniform MODEL_VIEW_MATRIX, PROJECTION_MATRIX, COLOR_MODULATOR, SCREEN_SIZE;
-
   public ShaderInstance(ResourceProvider provider, ResourceLocation location, VertexFormat format) throws IOException {
     JsonObject json = JsonParser.parseString(read(provider, location.getNamespace() + ":" + location.getPath() + ".json")).getAsJsonObject();
     int[] shaders = {compile(provider, location.toString(), GL_VERTEX_SHADER, json.get("vertex").getAsString() + ".vsh"), compile(provider, location.toString(), GL_FRAGMENT_SHADER, json.get("fragment").getAsString() + ".fsh")};

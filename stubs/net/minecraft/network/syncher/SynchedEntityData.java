@@ -11,16 +11,11 @@ public class SynchedEntityData {
     public static synchronized <T> EntityDataAccessor<T> defineId(Class<? extends SyncedDataHolder> clazz, EntityDataSerializer<T> serializer) {
         int id = 0;
         for (Class<?> c = clazz; c != null; c = c.getSuperclass()) if (ID_POOL.containsKey(c)) { id = ID_POOL.get(c) + 1; break; }
-        if (id > 254) throw new IllegalArgumentException("Data value id is too big with " + id + "! (Max is 254)");
         ID_POOL.put(clazz, id);
         return serializer.createAccessor(id);
     }
     @SuppressWarnings("unchecked")
-    private <T> DataItem<T> item(EntityDataAccessor<T> a) {
-        DataItem<T> i = (DataItem<T>) items.get(a.id());
-        if (i == null) throw new IllegalArgumentException("Unknown data accessor " + a.id() + " for " + entity);
-        return i;
-    }
+    private <T> DataItem<T> item(EntityDataAccessor<T> a) { return (DataItem<T>) Objects.requireNonNull(items.get(a.id()), () -> "Unknown data accessor " + a.id() + " for " + entity); }
     public <T> T get(EntityDataAccessor<T> a) { return item(a).value; }
     public <T> void set(EntityDataAccessor<T> a, T value) { set(a, value, false); }
     public <T> void set(EntityDataAccessor<T> a, T value, boolean force) {

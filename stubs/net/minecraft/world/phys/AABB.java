@@ -21,7 +21,6 @@ public class AABB {
     }
     public AABB inflate(double dx, double dy, double dz) { return new AABB(minX - dx, minY - dy, minZ - dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB inflate(double d) { return inflate(d, d, d); }
-    public AABB minmax(AABB o) { return new AABB(Math.min(minX, o.minX), Math.min(minY, o.minY), Math.min(minZ, o.minZ), Math.max(maxX, o.maxX), Math.max(maxY, o.maxY), Math.max(maxZ, o.maxZ)); }
     public AABB move(double dx, double dy, double dz) { return new AABB(minX + dx, minY + dy, minZ + dz, maxX + dx, maxY + dy, maxZ + dz); }
     public AABB move(BlockPos p) { return move(p.getX(), p.getY(), p.getZ()); }
     public boolean intersects(AABB o) { return intersects(o.minX, o.minY, o.minZ, o.maxX, o.maxY, o.maxZ); }
@@ -37,21 +36,15 @@ public class AABB {
         for (AABB b : boxes) dir = clipFace(b.move(pos), from, t, dir, d);
         return dir == null ? null : new BlockHitResult(from.add(d.scale(t[0])), dir, pos, false);
     }
+    private static final Direction[][] FACES = {{Direction.WEST, Direction.EAST}, {Direction.DOWN, Direction.UP}, {Direction.NORTH, Direction.SOUTH}};
     private static Direction clipFace(AABB b, Vec3 s, double[] t, Direction dir, Vec3 d) {
-        if (d.x > 1.0E-7) dir = face(t, dir, d.x, d.y, d.z, b.minX, b.minY, b.maxY, b.minZ, b.maxZ, Direction.WEST, s.x, s.y, s.z);
-        else if (d.x < -1.0E-7) dir = face(t, dir, d.x, d.y, d.z, b.maxX, b.minY, b.maxY, b.minZ, b.maxZ, Direction.EAST, s.x, s.y, s.z);
-        if (d.y > 1.0E-7) dir = face(t, dir, d.y, d.z, d.x, b.minY, b.minZ, b.maxZ, b.minX, b.maxX, Direction.DOWN, s.y, s.z, s.x);
-        else if (d.y < -1.0E-7) dir = face(t, dir, d.y, d.z, d.x, b.maxY, b.minZ, b.maxZ, b.minX, b.maxX, Direction.UP, s.y, s.z, s.x);
-        if (d.z > 1.0E-7) dir = face(t, dir, d.z, d.x, d.y, b.minZ, b.minX, b.maxX, b.minY, b.maxY, Direction.NORTH, s.z, s.x, s.y);
-        else if (d.z < -1.0E-7) dir = face(t, dir, d.z, d.x, d.y, b.maxZ, b.minX, b.maxX, b.minY, b.maxY, Direction.SOUTH, s.z, s.x, s.y);
+        double[] st = {s.x, s.y, s.z}, dl = {d.x, d.y, d.z}, lo = {b.minX, b.minY, b.minZ}, hi = {b.maxX, b.maxY, b.maxZ};
+        for (int a = 0; a < 3; a++) {
+            if (Math.abs(dl[a]) <= 1.0E-7) continue;
+            boolean up = dl[a] > 0; int a1 = (a + 1) % 3, a2 = (a + 2) % 3;
+            double k = ((up ? lo[a] : hi[a]) - st[a]) / dl[a], p1 = st[a1] + k * dl[a1], p2 = st[a2] + k * dl[a2];
+            if (0 < k && k < t[0] && lo[a1] - 1.0E-7 < p1 && p1 < hi[a1] + 1.0E-7 && lo[a2] - 1.0E-7 < p2 && p2 < hi[a2] + 1.0E-7) { t[0] = k; dir = FACES[a][up ? 0 : 1]; }
+        }
         return dir;
     }
-    private static Direction face(double[] t, Direction dir, double da, double db, double dc, double plane, double minB, double maxB, double minC, double maxC, Direction side, double sa, double sb, double sc) {
-        double k = (plane - sa) / da, b = sb + k * db, c = sc + k * dc;
-        if (0 < k && k < t[0] && minB - 1.0E-7 < b && b < maxB + 1.0E-7 && minC - 1.0E-7 < c && c < maxC + 1.0E-7) { t[0] = k; return side; }
-        return dir;
-    }
-    @Override public boolean equals(Object o) { return this == o || o instanceof AABB a && a.minX == minX && a.minY == minY && a.minZ == minZ && a.maxX == maxX && a.maxY == maxY && a.maxZ == maxZ; }
-    @Override public int hashCode() { return java.util.Arrays.hashCode(new double[]{minX, minY, minZ, maxX, maxY, maxZ}); }
-    @Override public String toString() { return "AABB[" + minX + ", " + minY + ", " + minZ + "] -> [" + maxX + ", " + maxY + ", " + maxZ + "]"; }
 }

@@ -1,25 +1,21 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.gui.components;
-
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
-
 // A text field: value, caret, selection anchor (highlightPos) and the editing keys as in the game; draws nothing.
 public class EditBox implements GuiEventListener {
-  private final Font font;
   private String value = "";
   private int maxLength = 32, cursorPos, highlightPos;
   private boolean isEditable = true, focused;
-  public EditBox(Font font, int x, int y, int width, int height, Component message) { this.font = font; }
+  public EditBox(Font font, int x, int y, int width, int height, Component message) {}
   public void setValue(String text) {
     value = text.length() > maxLength ? text.substring(0, maxLength) : text;
     moveCursorToEnd(false);
   }
   public String getValue() { return value; }
-  public String getHighlighted() { return value.substring(Math.min(cursorPos, highlightPos), Math.max(cursorPos, highlightPos)); }
   public void insertText(String text) {
     int start = Math.min(cursorPos, highlightPos), end = Math.max(cursorPos, highlightPos), room = maxLength - value.length() + end - start;
     String insert = text.chars().filter(c -> allowed((char) c)).limit(Math.max(0, room)).collect(StringBuilder::new, StringBuilder::appendCodePoint, StringBuilder::append).toString();

@@ -1,13 +1,11 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.gui.screens;
-
 import java.util.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.*;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
-
 public abstract class Screen {
   protected final Component title;
   protected Minecraft minecraft;

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer.texture;
-
 import com.mojang.blaze3d.systems.RenderSystem;
 import java.io.IOException;
 import net.minecraft.server.packs.resources.ResourceManager;
 import org.lwjgl.opengl.GL11;
-
 public abstract class AbstractTexture implements AutoCloseable {
   protected int id = -1;
   public int getId() { if (id == -1) id = GL11.glGenTextures(); return id; }

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer.texture;
-
 import com.mojang.blaze3d.platform.*;
 import net.minecraft.server.packs.resources.ResourceManager;
-
 public class DynamicTexture extends AbstractTexture {
   private NativeImage pixels;
   public DynamicTexture(NativeImage pixels) { this.pixels = pixels; TextureUtil.prepareImage(getId(), pixels.getWidth(), pixels.getHeight()); upload(); }

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer.texture;
-
 import com.mojang.blaze3d.platform.*;
 import java.util.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
-
 // A real (white, 1x1) atlas texture; nothing is stitched, so every sprite asked for spans the whole atlas.
 public class TextureAtlas extends AbstractTexture {
   public static final ResourceLocation LOCATION_BLOCKS = ResourceLocation.withDefaultNamespace("textures/atlas/blocks.png"), LOCATION_PARTICLES = ResourceLocation.withDefaultNamespace("textures/atlas/particles.png");

@@ -1,8 +1,6 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer.texture;
-
 import net.minecraft.resources.ResourceLocation;
-
 public class TextureAtlasSprite {
   private final ResourceLocation atlasLocation;
   private final float u0, u1, v0, v1;

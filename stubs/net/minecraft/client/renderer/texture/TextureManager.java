@@ -1,11 +1,9 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.renderer.texture;
-
 import java.io.IOException;
 import java.util.*;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.packs.resources.ResourceManager;
-
 // Image files are not read: a location nothing was registered under gets the game's missing texture (magenta/black).
 public class TextureManager {
   private final Map<ResourceLocation, AbstractTexture> byPath = new HashMap<>();

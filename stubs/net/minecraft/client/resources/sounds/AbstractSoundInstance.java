@@ -1,10 +1,8 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.resources.sounds;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.*;
 import net.minecraft.util.RandomSource;
-
 public abstract class AbstractSoundInstance implements SoundInstance {
   protected final ResourceLocation location;
   protected final SoundSource source;

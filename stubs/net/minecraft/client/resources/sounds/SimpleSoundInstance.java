@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.resources.sounds;
-
 import net.minecraft.sounds.*;
 import net.minecraft.util.RandomSource;
-
 public class SimpleSoundInstance extends AbstractSoundInstance {
   public SimpleSoundInstance(SoundEvent event, SoundSource source, float volume, float pitch, RandomSource random, double x, double y, double z) {
     super(event, source, random);

@@ -1,9 +1,7 @@
 // Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.client.resources.sounds;
-
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
-
 public interface SoundInstance {
   ResourceLocation getLocation();
   SoundSource getSource();

@@ -2,7 +2,6 @@
 package net.minecraft.server.packs.resources;
 
 import java.io.*;
-import java.nio.charset.StandardCharsets;
 import java.util.Optional;
 import net.minecraft.resources.ResourceLocation;
 
@@ -10,6 +9,5 @@ import net.minecraft.resources.ResourceLocation;
 public interface ResourceProvider {
     Optional<Resource> getResource(ResourceLocation id);
     default Resource getResourceOrThrow(ResourceLocation id) throws FileNotFoundException { return getResource(id).orElseThrow(() -> new FileNotFoundException(id.toString())); }
-    default InputStream open(ResourceLocation id) throws IOException { return getResourceOrThrow(id).open(); }
     default BufferedReader openAsReader(ResourceLocation id) throws IOException { return getResourceOrThrow(id).openAsReader(); }
 }

@@ -3,7 +3,8 @@ package net.minecraft.world.phys.shapes;
 
 import net.minecraft.world.entity.Entity;
 
+// Shapes here do not depend on who collides, so a context carries nothing.
 public interface CollisionContext {
-    static CollisionContext empty() { return EntityCollisionContext.EMPTY; }
-    static CollisionContext of(Entity entity) { return new EntityCollisionContext(entity); }
+    static CollisionContext empty() { return new CollisionContext() {}; }
+    static CollisionContext of(Entity entity) { return empty(); }
 }
