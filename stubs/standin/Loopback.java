@@ -11,7 +11,10 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionHand;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.context.UseOnContext;
+import net.minecraft.world.phys.BlockHitResult;
 import net.neoforged.neoforge.network.handling.IPayloadContext;
 import net.neoforged.neoforge.network.handling.IPayloadHandler;
 
@@ -42,6 +45,11 @@ public final class Loopback {
             public Player player() { return player; }
             public CompletableFuture<Void> enqueueWork(Runnable task) { CompletableFuture<Void> f = new CompletableFuture<>(); work.add(() -> { task.run(); f.complete(null); }); return f; }
         });
+    }
+
+    // Right-click on a block: the server uses the held item on it, as the game's use-item-on packet does.
+    public static void useItemOn(BlockHitResult hit) {
+        SERVER_WORK.add(() -> Host.serverPlayer.getMainHandItem().useOn(new UseOnContext(Host.serverPlayer, InteractionHand.MAIN_HAND, hit)));
     }
 
     // Runs the work handlers queued for this side; called at the start of that side's tick.

@@ -2,6 +2,7 @@
 package net.minecraft.client;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
+import net.minecraft.world.phys.BlockHitResult;
 import org.lwjgl.glfw.GLFW;
 // The GLFW mouse callbacks land here; positions are window pixels, screens get GUI-scaled ones.
 public class MouseHandler {
@@ -14,6 +15,7 @@ public class MouseHandler {
     var s = minecraft.screen;
     double x = xpos / minecraft.getWindow().getGuiScale(), y = ypos / minecraft.getWindow().getGuiScale();
     if (s != null && action == GLFW.GLFW_PRESS) s.mouseClicked(x, y, button); else if (s != null) s.mouseReleased(x, y, button);
+    else if (button == GLFW.GLFW_MOUSE_BUTTON_RIGHT && action == GLFW.GLFW_PRESS && minecraft.hitResult instanceof BlockHitResult hit) standin.Loopback.useItemOn(hit);
     NeoForge.EVENT_BUS.post(new InputEvent.MouseButton.Post(button, action, modifiers));
   }
   public void onScroll(long window, double xOffset, double yOffset) {

@@ -34,8 +34,5 @@ public class BlockPos extends Vec3i {
         @Override public BlockPos offset(int dx, int dy, int dz) { return super.offset(dx, dy, dz).immutable(); }
         @Override public BlockPos immutable() { return new BlockPos(this); }
         public MutableBlockPos set(int x, int y, int z) { setX(x); setY(y); setZ(z); return this; }
-        @Override public MutableBlockPos setX(int v) { super.setX(v); return this; }
-        @Override public MutableBlockPos setY(int v) { super.setY(v); return this; }
-        @Override public MutableBlockPos setZ(int v) { super.setZ(v); return this; }
     }
 }

@@ -1,15 +1,10 @@
 // Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
 package net.minecraft.nbt;
 
-import java.util.Arrays;
-
 public class IntArrayTag implements Tag {
     private final int[] data;
     public IntArrayTag(int[] data) { this.data = data; }
     public int[] getAsIntArray() { return data; }
     @Override public byte getId() { return TAG_INT_ARRAY; }
     @Override public Tag copy() { return new IntArrayTag(data.clone()); }
-    @Override public boolean equals(Object o) { return o instanceof IntArrayTag t && Arrays.equals(t.data, data); }
-    @Override public int hashCode() { return Arrays.hashCode(data); }
-    @Override public String toString() { return "[I;" + Arrays.toString(data).substring(1); }
 }

@@ -12,7 +12,4 @@ public class NumericTag implements Tag {
     public double getAsDouble() { return value.doubleValue(); }
     public byte getAsByte() { return value.byteValue(); }
     public short getAsShort() { return value.shortValue(); }
-    @Override public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.value.equals(value); }
-    @Override public int hashCode() { return value.hashCode(); }
-    @Override public String toString() { return value + switch (id) { case TAG_BYTE -> "b"; case TAG_SHORT -> "s"; case TAG_LONG -> "L"; case TAG_FLOAT -> "f"; case TAG_DOUBLE -> "d"; default -> ""; }; }
 }

@@ -8,7 +8,4 @@ public class StringTag implements Tag {
     @Override public byte getId() { return TAG_STRING; }
     @Override public Tag copy() { return this; }
     @Override public String getAsString() { return data; }
-    @Override public boolean equals(Object o) { return o instanceof StringTag s && s.data.equals(data); }
-    @Override public int hashCode() { return data.hashCode(); }
-    @Override public String toString() { return '"' + data.replace("\\", "\\\\").replace("\"", "\\\"") + '"'; }
 }

@@ -20,14 +20,13 @@ public class FriendlyByteBuf extends DuplicatedByteBuf {
     public FriendlyByteBuf writeVarInt(int v) { while ((v & -128) != 0) { writeByte(v & 127 | 128); v >>>= 7; } writeByte(v); return this; }
     public String readUtf(int max) {
         int len = readVarInt();
-        if (len > max * 3) throw new IllegalArgumentException("The received encoded string buffer length is longer than maximum allowed (" + len + " > " + max * 3 + ")");
         String s = toString(readerIndex(), len, StandardCharsets.UTF_8); skipBytes(len);
-        if (s.length() > max) throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + s.length() + " > " + max + ")");
+        if (len > max * 3 || s.length() > max) throw new IllegalArgumentException("The received string length is longer than maximum allowed (" + s.length() + " > " + max + ")");
         return s;
     }
     public FriendlyByteBuf writeUtf(String s) { return writeUtf(s, 32767); }
     public FriendlyByteBuf writeUtf(String s, int max) {
-        if (s.length() > max) throw new IllegalArgumentException("String too big (was " + s.length() + " characters, max " + max + ")");
+        if (s.length() > max) throw new IllegalArgumentException("String too big (" + s.length() + " > " + max + ")");
         byte[] b = s.getBytes(StandardCharsets.UTF_8); writeVarInt(b.length); writeBytes(b); return this;
     }
     public BlockPos readBlockPos() { return BlockPos.of(readLong()); }

@@ -32,21 +32,21 @@ public final class TerminalWindowCommand {
         };
     }
 
+    // Range checks stay with the terminal, which knows its windows and cameras.
     private static int slot(String word) {
-        if (!word.equals("1") && !word.equals("2")) throw new IllegalArgumentException("WINDOW 1 OR 2");
-        return Integer.parseInt(word);
+        try {
+            return Integer.parseInt(word);
+        } catch (NumberFormatException e) {
+            throw new IllegalArgumentException("WINDOW MUST BE 1 OR 2");
+        }
     }
 
     private static int camera(String word, int cameraCount) {
-        int id;
         try {
-            id = Integer.parseInt(word);
+            return Integer.parseInt(word);
         } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("CAMERA ID MUST BE A NUMBER");
+            throw new IllegalArgumentException("UNKNOWN CAMERA ID. TYPE cameras");
         }
-        if (cameraCount == 0) throw new IllegalArgumentException("NO CAMERAS. LINK CAMERA -> COMPUTER");
-        if (id < 1 || id > cameraCount) throw new IllegalArgumentException("NO CAMERA " + id + " (1.." + cameraCount + ")");
-        return id;
     }
 
     private TerminalWindowCommand() {}

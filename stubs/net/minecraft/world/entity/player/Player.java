@@ -9,6 +9,7 @@ public abstract class Player extends LivingEntity {
     protected Player(Level level) { super(EntityType.PLAYER, level); }
     public boolean mayBuild() { return !isSpectator(); }
     public boolean isLocalPlayer() { return false; }
-    public void displayClientMessage(Component message, boolean actionBar) {}
+    // The client prints what it is shown (chat or action bar) to the game's log.
+    public void displayClientMessage(Component message, boolean actionBar) { org.slf4j.LoggerFactory.getLogger("Chat").info("[{}] {}", actionBar ? "ACTIONBAR" : "CHAT", message.getString()); }
     @Override protected void tickDeath() {}
 }
