@@ -1,4 +1,4 @@
-// Stand-in for Create 6 (not served here): only the members this mod calls.
+// Stand-in for Create 6 (not served here).
 package com.simibubi.create;
 
 import net.minecraft.resources.ResourceLocation;

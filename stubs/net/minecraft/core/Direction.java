@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.core;
 
 import java.util.function.Predicate;
-import net.minecraft.util.Mth;
-import net.minecraft.util.StringRepresentable;
+import net.minecraft.util.*;
 
 public enum Direction implements StringRepresentable {
     DOWN(1, -1, "down", Axis.Y, new Vec3i(0, -1, 0)), UP(0, -1, "up", Axis.Y, new Vec3i(0, 1, 0)),

@@ -1,9 +1,8 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.core;
 
 import java.util.*;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 
 public class MappedRegistry<T> implements Registry<T> {
     private final ResourceKey<? extends Registry<T>> key;

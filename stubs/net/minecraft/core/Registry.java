@@ -1,10 +1,8 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.core;
 
-import java.util.Optional;
-import java.util.Set;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import java.util.*;
+import net.minecraft.resources.*;
 
 public interface Registry<T> extends Iterable<T> {
     ResourceKey<? extends Registry<T>> key();

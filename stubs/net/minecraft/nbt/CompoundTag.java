@@ -1,9 +1,7 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.nbt;
 
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.UUID;
+import java.util.*;
 
 public class CompoundTag implements Tag {
     private final Map<String, Tag> tags = new LinkedHashMap<>();

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+// Stand-in for NeoForge 21.1 (not served here).
 package net.neoforged.fml;
 
 import java.util.*;
@@ -11,5 +11,4 @@ public class ModContainer {
     public ModContainer(String modId, IEventBus eventBus) { this.modId = modId; }
     public String getModId() { return modId; }
     public void registerConfig(ModConfig.Type type, IConfigSpec spec) { configs.add(new ModConfig(type, spec)); }
-    public List<ModConfig> getConfigs() { return configs; }
 }

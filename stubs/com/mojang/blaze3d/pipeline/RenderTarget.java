@@ -45,7 +45,6 @@ public abstract class RenderTarget {
     glClear(GL_COLOR_BUFFER_BIT | (useDepth ? GL_DEPTH_BUFFER_BIT : 0));
     unbindWrite();
   }
-  public void bindRead() { RenderSystem.bindTexture(colorTextureId); }
   public void unbindRead() { RenderSystem.bindTexture(0); }
   public void bindWrite(boolean setViewport) { glBindFramebuffer(GL_FRAMEBUFFER, frameBufferId); if (setViewport) RenderSystem.viewport(0, 0, viewWidth, viewHeight); }
   public void unbindWrite() { glBindFramebuffer(GL_FRAMEBUFFER, 0); }

@@ -14,7 +14,6 @@ public class Uniform extends AbstractUniform {
   public static int getTypeFromString(String type) { return switch (type) { case "int" -> UT_INT1; case "float" -> UT_FLOAT1; case "matrix2x2" -> UT_MAT2; case "matrix3x3" -> UT_MAT3; case "matrix4x4" -> UT_MAT4; default -> -1; }; }
   public static void uploadInteger(int location, int value) { glUniform1i(location, value); }
   public String getName() { return name; }
-  public int getLocation() { return location; }
   public void setLocation(int location) { this.location = location; }
   private void put(float... v) { System.arraycopy(v, 0, values, 0, Math.min(v.length, count)); dirty = true; }
   public void set(float x) { put(x); }

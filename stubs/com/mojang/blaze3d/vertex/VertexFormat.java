@@ -14,7 +14,6 @@ public class VertexFormat {
     vertexSize = size + padding;
   }
   public static Builder builder() { return new Builder(); }
-  public List<VertexFormatElement> getElements() { return elements; }
   public List<String> getElementAttributeNames() { return names; }
   public int getVertexSize() { return vertexSize; }
   public int getOffset(VertexFormatElement element) { return offsets[element.id()]; }

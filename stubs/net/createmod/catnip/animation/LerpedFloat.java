@@ -1,4 +1,4 @@
-// Stand-in for Catnip (not served here): only the members this mod calls.
+// Stand-in for Catnip (not served here).
 package net.createmod.catnip.animation;
 
 public class LerpedFloat {

@@ -1,4 +1,4 @@
-// Stand-in for Catnip (not served here): only the members this mod calls.
+// Stand-in for Catnip (not served here).
 package net.createmod.catnip.render;
 
 import net.minecraft.client.renderer.MultiBufferSource;
@@ -6,6 +6,5 @@ import net.minecraft.client.renderer.MultiBufferSource;
 public class SuperRenderTypeBuffer extends MultiBufferSource.BufferSource {
 	private static final SuperRenderTypeBuffer INSTANCE = new SuperRenderTypeBuffer();
 
-	public static SuperRenderTypeBuffer getInstance() { return INSTANCE; }
 	public void draw() { endBatch(); }
 }

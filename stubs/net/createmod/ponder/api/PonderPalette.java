@@ -1,4 +1,4 @@
-// Stand-in for Ponder (not served here): only the members this mod calls.
+// Stand-in for Ponder (not served here).
 package net.createmod.ponder.api;
 
 public enum PonderPalette {
@@ -6,5 +6,4 @@ public enum PonderPalette {
 
 	private final int color;
 	PonderPalette(int color) { this.color = color; }
-	public int getColor() { return color; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Ponder (not served here): only the members this mod calls.
+// Stand-in for Ponder (not served here).
 package net.createmod.ponder.foundation;
 
 import java.util.*;
@@ -28,6 +28,4 @@ public class PonderIndex {
 		}
 	}
 
-	public static PonderSceneRegistry getSceneAccess() { return SCENES; }
-	public static PonderTagRegistry getTagAccess() { return TAGS; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Ponder (not served here): only the members this mod calls.
+// Stand-in for Ponder (not served here).
 package net.createmod.ponder.foundation;
 
 import java.util.*;
@@ -85,7 +85,6 @@ public class PonderScene {
 		ms.popPose();
 	}
 
-	public boolean isDone() { return active.isEmpty(); }
 	public PonderLevel getWorld() { return world; }
 	public SceneTransform getTransform() { return transform; }
 	public int getCurrentTime() { return currentTime; }

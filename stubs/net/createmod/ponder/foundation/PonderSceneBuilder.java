@@ -1,4 +1,4 @@
-// Stand-in for Ponder (not served here): only the members this mod calls.
+// Stand-in for Ponder (not served here).
 package net.createmod.ponder.foundation;
 
 import java.util.function.*;
@@ -27,7 +27,6 @@ public class PonderSceneBuilder implements SceneBuilder {
 
 	public PonderScene getScene() { return scene; }
 	public PonderOverlayInstructions overlay() { return overlay; }
-	public PonderWorldInstructions world() { return world; }
 	public PonderEffectInstructions effects() { return effects; }
 
 	public void title(String id, String title) { scene.sceneId = ResourceLocation.fromNamespaceAndPath(scene.namespace, id); scene.title = title; }

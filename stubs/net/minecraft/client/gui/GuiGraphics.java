@@ -7,7 +7,6 @@ public class GuiGraphics {
   private final PoseStack pose = new PoseStack();
   private final MultiBufferSource.BufferSource bufferSource;
   public GuiGraphics(Minecraft minecraft, MultiBufferSource.BufferSource bufferSource) { this.bufferSource = bufferSource; }
-  public PoseStack pose() { return pose; }
   public MultiBufferSource.BufferSource bufferSource() { return bufferSource; }
   public void flush() { bufferSource.endBatch(); }
 }

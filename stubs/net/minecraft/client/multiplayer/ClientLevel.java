@@ -10,7 +10,6 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
   private final ClientChunkCache chunkSource = new ClientChunkCache(this);
   public ClientLevel() { super(true); }
-  public ClientChunkCache getChunkSource() { return chunkSource; }
   public void tick(BooleanSupplier hasTimeLeft) { tickTime(); }
   @Override public void addParticle(ParticleOptions options, double x, double y, double z, double dx, double dy, double dz) { addParticle(options, false, x, y, z, dx, dy, dz); }
   @Override public void addParticle(ParticleOptions options, boolean force, double x, double y, double z, double dx, double dy, double dz) {

@@ -12,7 +12,6 @@ public abstract class TextureSheetParticle extends Particle {
   protected TextureAtlasSprite sprite;
   protected TextureSheetParticle(ClientLevel level, double x, double y, double z) { super(level, x, y, z); }
   protected void setSprite(TextureAtlasSprite sprite) { this.sprite = sprite; }
-  public void pickSprite(SpriteSet sprites) { setSprite(sprites.get(random)); }
   public void setSpriteFromAge(SpriteSet sprites) { if (!removed) setSprite(sprites.get(age, lifetime)); }
   public void render(VertexConsumer buffer, Camera camera, float partialTick) {
     Quaternionf q = new Quaternionf(camera.rotation());

@@ -7,7 +7,6 @@ public class SoundManager {
   private final List<SoundInstance> playing = new ArrayList<>();
   private final Set<SoundInstance> fresh = new HashSet<>();
   public void play(SoundInstance sound) { if (!(sound instanceof AbstractTickableSoundInstance t && t.isStopped()) && !playing.contains(sound)) { playing.add(sound); fresh.add(sound); } }
-  public void stop(SoundInstance sound) { playing.remove(sound); }
   public boolean isActive(SoundInstance sound) { return playing.contains(sound); }
   public List<SoundInstance> getPlaying() { return List.copyOf(playing); }
   public void tick(boolean paused) {

@@ -1,10 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.core.registries;
 
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.resources.ResourceLocation;
+import net.minecraft.resources.*;
 import net.minecraft.sounds.SoundEvent;
 import net.minecraft.world.effect.MobEffect;
 import net.minecraft.world.entity.EntityType;

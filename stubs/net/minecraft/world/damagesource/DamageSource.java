@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.world.damagesource;
 
 import net.minecraft.core.Holder;
@@ -8,6 +8,5 @@ public class DamageSource {
     private final Holder<DamageType> type; private final Entity directEntity, causingEntity;
     public DamageSource(Holder<DamageType> type, Entity directEntity, Entity causingEntity) { this.type = type; this.directEntity = directEntity; this.causingEntity = causingEntity; }
     public Entity getEntity() { return causingEntity; }
-    public DamageType type() { return type.value(); }
     @Override public String toString() { return "DamageSource (" + type.value().msgId() + ")"; }
 }

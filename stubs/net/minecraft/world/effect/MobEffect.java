@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.world.effect;
 
 import java.util.*;
@@ -9,7 +9,6 @@ import net.minecraft.world.entity.ai.attributes.*;
 public class MobEffect {
     private final MobEffectCategory category; private final int color; private final Map<Holder<Attribute>, AttributeModifier> attributeModifiers = new LinkedHashMap<>();
     protected MobEffect(MobEffectCategory category, int color) { this.category = category; this.color = color; }
-    public int getColor() { return color; }
     public MobEffect addAttributeModifier(Holder<Attribute> attribute, ResourceLocation id, double amount, AttributeModifier.Operation operation) { attributeModifiers.put(attribute, new AttributeModifier(id, amount, operation)); return this; }
     // Each modifier scales with the amplifier level.
     public void addAttributeModifiers(AttributeMap map, int amplifier) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.world.entity;
 
 import java.util.UUID;
@@ -78,7 +78,6 @@ public abstract class Entity implements SyncedDataHolder {
     protected double getDefaultGravity() { return 0; }
     protected void applyGravity() { if (!isNoGravity()) setDeltaMovement(deltaMovement.add(0, -getDefaultGravity(), 0)); }
     public boolean isShiftKeyDown() { return (entityData.get(DATA_SHARED_FLAGS_ID) & 2) != 0; }
-    public void setShiftKeyDown(boolean b) { byte f = entityData.get(DATA_SHARED_FLAGS_ID); entityData.set(DATA_SHARED_FLAGS_ID, (byte) (b ? f | 2 : f & ~2)); }
     public boolean isSpectator() { return false; }
     public boolean isInWater() { return !level.getFluidState(blockPosition()).isEmpty(); }
 
@@ -89,10 +88,8 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
     public boolean isAlive() { return !isRemoved(); }
     public boolean shouldRenderAtSqrDistance(double distance) { double d = bb.getSize(); if (Double.isNaN(d)) d = 1; d *= 64; return distance < d * d; }
-    public boolean shouldRender(double x, double y, double z) { return shouldRenderAtSqrDistance(distanceToSqr(x, y, z)); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public final void discard() { remove(RemovalReason.DISCARDED); }
-    public void kill() { remove(RemovalReason.KILLED); }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; level.entityRemoved(this); }
     public boolean isRemoved() { return removalReason != null; }
     public RemovalReason getRemovalReason() { return removalReason; }

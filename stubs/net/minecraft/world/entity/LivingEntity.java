@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.world.entity;
 
 import java.util.*;
@@ -18,8 +18,6 @@ public abstract class LivingEntity extends Entity {
     private ItemStack mainHand = ItemStack.EMPTY, offHand = ItemStack.EMPTY; public int deathTime;
     protected LivingEntity(EntityType<? extends LivingEntity> type, Level level) { super(type, level); setHealth(getMaxHealth()); }
     @Override protected void defineSynchedData(SynchedEntityData.Builder builder) { builder.define(DATA_HEALTH_ID, 1.0F); }
-    public AttributeMap getAttributes() { return attributes; }
-    public AttributeInstance getAttribute(Holder<Attribute> a) { return attributes.getInstance(a); }
     public double getAttributeValue(Holder<Attribute> a) { return attributes.getValue(a); }
     public float getHealth() { return entityData.get(DATA_HEALTH_ID); }
     public void setHealth(float h) { entityData.set(DATA_HEALTH_ID, Math.clamp(h, 0, getMaxHealth())); }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.world.level;
 
 import java.util.*;
@@ -35,7 +35,6 @@ public abstract class Level implements LevelAccessor {
     // Flat ground: bedrock, two dirt, grass; air above.
     protected BlockState getGeneratedState(int x, int y, int z) { return (y == -64 ? Blocks.BEDROCK : y < -61 && y > -64 ? Blocks.DIRT : y == -61 ? Blocks.GRASS_BLOCK : Blocks.AIR).defaultBlockState(); }
     @Override public boolean isClientSide() { return isClientSide; }
-    @Override public RandomSource getRandom() { return random; }
     @Override public MinecraftServer getServer() { return null; }
     public ResourceKey<Level> dimension() { return OVERWORLD; }
     @Override public DimensionType dimensionType() { return DimensionType.OVERWORLD; }
@@ -79,7 +78,6 @@ public abstract class Level implements LevelAccessor {
         return true;
     }
     @Override public boolean removeBlock(BlockPos pos, boolean moving) { return setBlock(pos, Blocks.AIR.defaultBlockState(), 3 | (moving ? 64 : 0)); }
-    public boolean destroyBlock(BlockPos pos, boolean drop) { return !getBlockState(pos).isAir() && setBlock(pos, Blocks.AIR.defaultBlockState(), 3); }
     public void sendBlockUpdated(BlockPos pos, BlockState old, BlockState now, int flags) {}
     public void neighborChanged(BlockPos pos, Block block, BlockPos from) { if (!isClientSide) getBlockState(pos).handleNeighborChanged(this, pos, block, from, false); }
     public int getBestNeighborSignal(BlockPos pos) { int best = 0; for (Direction d : Direction.values()) best = Math.max(best, getBlockState(pos.relative(d)).getSignal(this, pos.relative(d), d)); return best; }
@@ -132,7 +130,6 @@ public abstract class Level implements LevelAccessor {
         if (isClientSide) tickBlockEntities();
     }
 
-    public Explosion explode(Entity source, double x, double y, double z, float radius, ExplosionInteraction interaction) { return explode(source, x, y, z, radius, false, interaction); }
     public Explosion explode(Entity source, double x, double y, double z, float radius, boolean fire, ExplosionInteraction interaction) {
         Explosion explosion = new Explosion(this, source, x, y, z, radius, fire, interaction != ExplosionInteraction.NONE);
         explosion.explode(); explosion.finalizeExplosion(isClientSide);

@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+// Stand-in for NeoForge 21.1 (not served here).
 package net.neoforged.neoforge.common;
 
 import java.util.*;
@@ -8,7 +8,6 @@ import net.neoforged.fml.config.IConfigSpec;
 public final class ModConfigSpec implements IConfigSpec {
     private final List<ConfigValue<?>> values;
     private ModConfigSpec(List<ConfigValue<?>> values) { this.values = List.copyOf(values); }
-    public List<ConfigValue<?>> getValues() { return values; }
 
     public static class Builder {
         private final List<ConfigValue<?>> values = new ArrayList<>();

@@ -1,11 +1,9 @@
-// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+// Stand-in for NeoForge 21.1 (not served here).
 package net.neoforged.neoforge.network;
 
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.level.ServerPlayer;
-import standin.Host;
-import standin.Loopback;
+import net.minecraft.server.level.*;
+import standin.*;
 
 public final class PacketDistributor {
     public static void sendToServer(CustomPacketPayload payload, CustomPacketPayload... payloads) { Loopback.toServer(payload); for (CustomPacketPayload p : payloads) Loopback.toServer(p); }
@@ -14,6 +12,5 @@ public final class PacketDistributor {
         for (ServerPlayer p : Host.server.getPlayerList().getPlayers())
             if (p != excluded && p.level() == level && p.distanceToSqr(x, y, z) < radius * radius) sendToPlayer(p, payload, payloads);
     }
-    public static void sendToAllPlayers(CustomPacketPayload payload, CustomPacketPayload... payloads) { for (ServerPlayer p : Host.server.getPlayerList().getPlayers()) sendToPlayer(p, payload, payloads); }
     private PacketDistributor() {}
 }

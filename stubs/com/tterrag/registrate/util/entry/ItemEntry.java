@@ -1,4 +1,4 @@
-// Stand-in for Registrate as bundled in Create 6 (not served here): only the members this mod calls.
+// Stand-in for Registrate as bundled in Create 6 (not served here).
 package com.tterrag.registrate.util.entry;
 
 import java.util.function.Supplier;

@@ -1,4 +1,4 @@
-// Stand-in for Ponder (not served here): only the members this mod calls.
+// Stand-in for Ponder (not served here).
 package net.createmod.ponder.foundation.instruction;
 
 import java.util.function.Consumer;

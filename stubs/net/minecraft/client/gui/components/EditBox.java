@@ -39,7 +39,6 @@ public class EditBox implements GuiEventListener {
   public void setMaxLength(int length) { maxLength = length; if (value.length() > length) setValue(value); }
   public void setEditable(boolean editable) { isEditable = editable; }
   public void setFocused(boolean focused) { this.focused = focused; }
-  public boolean isFocused() { return focused; }
   public boolean canConsumeInput() { return focused && isEditable; }
   public boolean keyPressed(int key, int scan, int modifiers) {
     if (!canConsumeInput()) return false;

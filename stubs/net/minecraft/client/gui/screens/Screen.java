@@ -7,6 +7,7 @@ import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 public abstract class Screen {
+  public boolean isPauseScreen() { return true; }
   protected final Component title;
   protected Minecraft minecraft;
   protected Font font;
@@ -23,7 +24,6 @@ public abstract class Screen {
   public void tick() {}
   public void removed() {}
   public void onClose() { minecraft.setScreen(null); }
-  public boolean isPauseScreen() { return true; }
   public boolean shouldCloseOnEsc() { return true; }
   public void render(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
     renderBackground(graphics, mouseX, mouseY, partialTick);

@@ -14,12 +14,9 @@ public abstract class AbstractSoundInstance implements SoundInstance {
   protected Attenuation attenuation = Attenuation.LINEAR;
   protected AbstractSoundInstance(SoundEvent event, SoundSource source, RandomSource random) { location = event.getLocation(); this.source = source; this.random = random; }
   public ResourceLocation getLocation() { return location; }
-  public SoundSource getSource() { return source; }
   public boolean isLooping() { return looping; }
-  public float getVolume() { return volume; }
   public float getPitch() { return pitch; }
   public double getX() { return x; }
   public double getY() { return y; }
   public double getZ() { return z; }
-  public Attenuation getAttenuation() { return attenuation; }
 }

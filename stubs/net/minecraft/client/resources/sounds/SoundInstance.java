@@ -4,13 +4,10 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.sounds.SoundSource;
 public interface SoundInstance {
   ResourceLocation getLocation();
-  SoundSource getSource();
   boolean isLooping();
-  float getVolume();
   float getPitch();
   double getX();
   double getY();
   double getZ();
-  Attenuation getAttenuation();
   enum Attenuation { NONE, LINEAR }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here): only the members this mod calls.
+// Stand-in for Minecraft 1.21.1 (not served here).
 package net.minecraft.world.entity.projectile;
 
 import java.util.UUID;
@@ -10,7 +10,6 @@ import net.minecraft.world.phys.*;
 public abstract class Projectile extends Entity {
     private UUID ownerUUID; private Entity cachedOwner; private boolean leftOwner;
     protected Projectile(EntityType<? extends Projectile> type, Level level) { super(type, level); }
-    public void setOwner(Entity owner) { cachedOwner = owner; ownerUUID = owner == null ? null : owner.getUUID(); }
     public Entity getOwner() { return cachedOwner != null && !cachedOwner.isRemoved() || ownerUUID == null ? cachedOwner : (cachedOwner = level().getEntity(ownerUUID)); }
     @Override public void tick() {
         Entity o = getOwner();

@@ -1,8 +1,7 @@
-// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+// Stand-in for NeoForge 21.1 (not served here).
 package net.neoforged.neoforge.client.event;
 
-import net.neoforged.bus.api.Event;
-import net.neoforged.bus.api.ICancellableEvent;
+import net.neoforged.bus.api.*;
 
 public abstract class InputEvent extends Event {
     public static abstract class MouseButton extends InputEvent {

@@ -1,8 +1,7 @@
-// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+// Stand-in for NeoForge 21.1 (not served here).
 package net.neoforged.neoforge.client.event;
 
-import net.minecraft.client.Camera;
-import net.minecraft.client.DeltaTracker;
+import net.minecraft.client.*;
 import net.neoforged.bus.api.Event;
 import org.joml.Matrix4f;
 

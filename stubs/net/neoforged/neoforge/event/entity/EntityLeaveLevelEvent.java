@@ -1,4 +1,4 @@
-// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+// Stand-in for NeoForge 21.1 (not served here).
 package net.neoforged.neoforge.event.entity;
 
 import net.minecraft.world.entity.Entity;

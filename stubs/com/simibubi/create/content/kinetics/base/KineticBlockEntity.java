@@ -1,4 +1,4 @@
-// Stand-in for Create 6 (not served here): only the members this mod calls.
+// Stand-in for Create 6 (not served here).
 package com.simibubi.create.content.kinetics.base;
 
 import java.util.*;
@@ -17,7 +17,6 @@ public class KineticBlockEntity extends SmartBlockEntity {
 	public KineticBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
 
 	public float getSpeed() { return speed; }
-	public void setSpeed(float speed) { this.speed = speed; }
 	public boolean addToGoggleTooltip(List<Component> tooltip, boolean isPlayerSneaking) { return false; }
 
 	public void lazyTick() {

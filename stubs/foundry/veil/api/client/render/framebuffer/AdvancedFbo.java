@@ -1,4 +1,4 @@
-// Stand-in for Veil (not served here): only the members this mod calls.
+// Stand-in for Veil (not served here).
 package foundry.veil.api.client.render.framebuffer;
 
 import com.mojang.blaze3d.pipeline.RenderTarget;

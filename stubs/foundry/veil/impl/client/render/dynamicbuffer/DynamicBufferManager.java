@@ -1,4 +1,4 @@
-// Stand-in for Veil (not served here): only the members this mod calls.
+// Stand-in for Veil (not served here).
 package foundry.veil.impl.client.render.dynamicbuffer;
 
 import java.nio.ByteBuffer;
@@ -11,7 +11,6 @@ public class DynamicBufferManager {
 	private int activeBuffers;
 
 	public int getActiveBuffers() { return activeBuffers; }
-	public void setActiveBuffers(int mask) { activeBuffers = mask; }
 
 	public int getBufferTexture(DynamicBufferType type) {
 		if ((activeBuffers & type.getMask()) == 0) return 0;

@@ -9,5 +9,4 @@ public interface GuiEventListener {
   default boolean keyReleased(int key, int scan, int modifiers) { return false; }
   default boolean charTyped(char c, int modifiers) { return false; }
   void setFocused(boolean focused);
-  boolean isFocused();
 }

@@ -1,9 +1,8 @@
-// Stand-in for NeoForge 21.1 (not served here): only the members this mod calls.
+// Stand-in for NeoForge 21.1 (not served here).
 package net.neoforged.neoforge.client.extensions.common;
 
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public interface IClientItemExtensions {
     BlockEntityWithoutLevelRenderer getCustomRenderer();

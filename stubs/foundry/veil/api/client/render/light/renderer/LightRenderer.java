@@ -1,4 +1,4 @@
-// Stand-in for Veil (not served here): only the members this mod calls.
+// Stand-in for Veil (not served here).
 package foundry.veil.api.client.render.light.renderer;
 
 import foundry.veil.api.client.render.VeilRenderSystem;
