@@ -18,6 +18,9 @@ public class PonderIndex {
 
 	public static void addPlugin(PonderPlugin plugin) { PLUGINS.add(plugin); }
 
+	public static PonderSceneRegistry getSceneAccess() { return SCENES; }
+	public static PonderTagRegistry getTagAccess() { return TAGS; }
+
 	public static void registerAll() {
 		if (registered) return;
 		registered = true;
