@@ -14,6 +14,9 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.phys.Vec3;
 import org.lwjgl.glfw.GLFW;
+import org.lwjgl.glfw.GLFWNativeX11;
+import org.lwjgl.system.linux.X11;
+import org.lwjgl.system.linux.XEvent;
 import standin.Host;
 
 /** Drives the stand-in host the way the game and a player do: boot, blocks, looking, clicks, keys, ticks. */
@@ -65,6 +68,15 @@ public final class Play {
         mouse(GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_PRESS);
         mouse(GLFW.GLFW_MOUSE_BUTTON_RIGHT, GLFW.GLFW_RELEASE);
         ticks(1);
+    }
+
+    /** A real X11 event (button 3 right, 4/5 wheel; keycode 50 left Shift): GLFW keeps its state and calls the handlers when the tick polls. */
+    public static void x11(int type, int code) {
+        try (XEvent e = XEvent.calloc()) {
+            long d = GLFWNativeX11.glfwGetX11Display(), w = GLFWNativeX11.glfwGetX11Window(mc.getWindow().getWindow());
+            e.xbutton().type(type).display(d).window(w).button(code).same_screen(true);
+            X11.XSendEvent(d, w, false, 0, e);
+        }
     }
 
     public static void key(int key, int action) { mc.keyboardHandler.keyPress(mc.getWindow().getWindow(), key, 0, action, 0); }
