@@ -1,10 +1,9 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client;
 import net.neoforged.neoforge.client.event.InputEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.minecraft.world.phys.BlockHitResult;
 import org.lwjgl.glfw.GLFW;
-// The GLFW mouse callbacks land here; positions are window pixels, screens get GUI-scaled ones.
 public class MouseHandler {
   private final Minecraft minecraft;
   private double xpos, ypos;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.platform;
 import static org.lwjgl.glfw.GLFW.*;
 // A real, hidden GLFW window with an OpenGL 3.2 core forward-compatible context.

@@ -1,7 +1,6 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.shaders;
 import org.joml.Matrix4f;
-// What safeGetUniform returns for a uniform the program lacks: every set is ignored.
 public class AbstractUniform {
   public void set(float x) {}
   public void set(float x, float y) {}

@@ -1,8 +1,7 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.shaders;
 import org.joml.Matrix4f;
 import static org.lwjgl.opengl.GL20.*;
-// A program uniform: values are kept and uploaded on apply(); int types upload as ints.
 public class Uniform extends AbstractUniform {
   public static final int UT_INT1 = 0, UT_INT4 = 3, UT_FLOAT1 = 4, UT_MAT2 = 8, UT_MAT3 = 9, UT_MAT4 = 10;
   private final String name;
@@ -13,7 +12,6 @@ public class Uniform extends AbstractUniform {
   public Uniform(String name, int type, int count) { this.name = name; this.type = type; this.count = count; values = new float[count]; }
   public static int getTypeFromString(String type) { return switch (type) { case "int" -> UT_INT1; case "float" -> UT_FLOAT1; case "matrix2x2" -> UT_MAT2; case "matrix3x3" -> UT_MAT3; case "matrix4x4" -> UT_MAT4; default -> -1; }; }
   public static void uploadInteger(int location, int value) { glUniform1i(location, value); }
-  public String getName() { return name; }
   public void setLocation(int location) { this.location = location; }
   private void put(float... v) { System.arraycopy(v, 0, values, 0, Math.min(v.length, count)); dirty = true; }
   public void set(float x) { put(x); }

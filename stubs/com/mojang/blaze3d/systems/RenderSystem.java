@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.systems;
 import com.mojang.blaze3d.platform.GlStateManager.*;
 import com.mojang.blaze3d.vertex.VertexSorting;
@@ -9,7 +9,6 @@ import net.minecraft.resources.ResourceLocation;
 import org.joml.Matrix4f;
 import org.joml.Matrix4fStack;
 import static org.lwjgl.opengl.GL11.*;
-// Forwards state changes straight to OpenGL; keeps the shader, shader textures and matrices like the game.
 public final class RenderSystem {
   private static Thread renderThread;
   private static ShaderInstance shader;

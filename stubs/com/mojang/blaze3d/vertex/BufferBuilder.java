@@ -1,8 +1,7 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.vertex;
 import java.nio.*;
 import static com.mojang.blaze3d.vertex.VertexFormatElement.*;
-// Writes vertices into a growable native buffer in the format's layout.
 public class BufferBuilder implements VertexConsumer {
   private ByteBuffer buffer = ByteBuffer.allocateDirect(1024).order(ByteOrder.nativeOrder());
   private final VertexFormat.Mode mode;

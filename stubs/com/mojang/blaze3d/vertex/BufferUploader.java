@@ -1,11 +1,10 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.vertex;
 import com.mojang.blaze3d.systems.RenderSystem;
 import java.nio.*;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.ShaderInstance;
 import static org.lwjgl.opengl.GL30.*;
-// Uploads a mesh into a real vertex array and draws it with the bound program (quads as indexed triangles).
 public class BufferUploader {
   private static int vao, vbo, ebo;
   public static void drawWithShader(MeshData mesh) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.vertex;
 import static com.mojang.blaze3d.vertex.VertexFormatElement.*;
 public class DefaultVertexFormat {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.vertex;
 public class Tesselator {
   private static final Tesselator INSTANCE = new Tesselator();

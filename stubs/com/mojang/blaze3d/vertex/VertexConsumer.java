@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.vertex;
 import org.joml.Matrix4f;
 import org.joml.Vector3f;

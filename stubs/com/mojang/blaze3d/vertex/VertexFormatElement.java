@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package com.mojang.blaze3d.vertex;
 import static org.lwjgl.opengl.GL30.*;
 public record VertexFormatElement(int id, int index, Type type, Usage usage, int count) {

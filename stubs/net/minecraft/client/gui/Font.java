@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui;
 import net.minecraft.client.renderer.MultiBufferSource;
 import org.joml.Matrix4f;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.particle;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Camera;
@@ -44,7 +44,6 @@ public abstract class Particle {
     bb = new AABB(cx, bb.minY, cz, cx + width, bb.minY + height, cz + width);
   }
   public void setPos(double x, double y, double z) { this.x = x; this.y = y; this.z = z; bb = new AABB(x - bbWidth / 2, y, z - bbWidth / 2, x + bbWidth / 2, y + bbHeight, z + bbWidth / 2); }
-  // Moves through the level's block collision boxes (Y first, then X, then Z), as the game does.
   public void move(double dx, double dy, double dz) {
     double ox = dx, oy = dy, oz = dz;
     if (hasPhysics) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.particle;
 import com.mojang.blaze3d.vertex.VertexConsumer;
 import net.minecraft.client.Camera;
@@ -6,7 +6,6 @@ import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.renderer.texture.TextureAtlasSprite;
 import net.minecraft.util.Mth;
 import org.joml.*;
-// A camera-facing quad showing one atlas sprite.
 public abstract class TextureSheetParticle extends Particle {
   protected float quadSize = 0.1f * (random.nextFloat() * 0.5f + 0.5f) * 2;
   protected TextureAtlasSprite sprite;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer;
 import com.mojang.blaze3d.systems.RenderSystem;
 import com.mojang.blaze3d.vertex.PoseStack;
@@ -36,12 +36,11 @@ public class LevelRenderer {
     PoseStack pose = new PoseStack();
     var buffers = minecraft.renderBuffers().bufferSource();
     for (Entity e : level.entitiesForRendering()) {
-      if (e == camera.getEntity() && !camera.isDetached() || !cullingFrustum.isVisible(e.getBoundingBox().inflate(0.5))) continue;
+      if (e == camera.getEntity() && !camera.isDetached() || !e.shouldRender(cam.x, cam.y, cam.z) || !cullingFrustum.isVisible(e.getBoundingBox().inflate(0.5))) continue;
       minecraft.getEntityRenderDispatcher().render(e, Mth.lerp(pt, e.xOld, e.getX()) - cam.x, Mth.lerp(pt, e.yOld, e.getY()) - cam.y,
         Mth.lerp(pt, e.zOld, e.getZ()) - cam.z, e.getViewYRot(pt), pt, pose, buffers, getLightColor(level, e.blockPosition()));
     }
     var dispatcher = minecraft.getBlockEntityRenderDispatcher();
-    dispatcher.prepare(level, camera, minecraft.hitResult);
     for (BlockEntity be : List.copyOf(level.blockEntities())) {
       BlockEntityRenderer<BlockEntity> renderer = dispatcher.getRenderer(be);
       if (renderer == null || !renderer.shouldRenderOffScreen(be) && !cullingFrustum.isVisible(renderer.getRenderBoundingBox(be))) continue;

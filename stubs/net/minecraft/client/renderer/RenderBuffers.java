@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer;
 public class RenderBuffers {
   private final MultiBufferSource.BufferSource bufferSource = new MultiBufferSource.BufferSource();

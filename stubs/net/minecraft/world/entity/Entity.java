@@ -88,6 +88,7 @@ public abstract class Entity implements SyncedDataHolder {
     public boolean canBeHitByProjectile() { return isAlive() && isPickable(); }
     public boolean isAlive() { return !isRemoved(); }
     public boolean shouldRenderAtSqrDistance(double distance) { double d = bb.getSize(); if (Double.isNaN(d)) d = 1; d *= 64; return distance < d * d; }
+    public boolean shouldRender(double x, double y, double z) { return shouldRenderAtSqrDistance(distanceToSqr(x, y, z)); }
     public void remove(RemovalReason reason) { setRemoved(reason); }
     public final void discard() { remove(RemovalReason.DISCARDED); }
     public void setRemoved(RemovalReason reason) { if (removalReason == null) removalReason = reason; level.entityRemoved(this); }

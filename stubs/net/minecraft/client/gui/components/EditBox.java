@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.components;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.components.events.GuiEventListener;
@@ -43,7 +43,6 @@ public class EditBox implements GuiEventListener {
   public boolean keyPressed(int key, int scan, int modifiers) {
     if (!canConsumeInput()) return false;
     boolean shift = Screen.hasShiftDown();
-    if (Screen.isSelectAll(key)) { moveCursorToEnd(false); setHighlightPos(0); return true; }
     switch (key) {
       case GLFW.GLFW_KEY_BACKSPACE -> deleteChars(-1);
       case GLFW.GLFW_KEY_DELETE -> deleteChars(1);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.screens;
 import java.util.*;
 import net.minecraft.client.Minecraft;
@@ -51,6 +51,4 @@ public abstract class Screen {
   public boolean mouseScrolled(double x, double y, double scrollX, double scrollY) { return false; }
   private static boolean down(int a, int b) { var k = Minecraft.getInstance().keyboardHandler; return k.isDown(a) || k.isDown(b); }
   public static boolean hasShiftDown() { return down(GLFW.GLFW_KEY_LEFT_SHIFT, GLFW.GLFW_KEY_RIGHT_SHIFT); }
-  public static boolean hasControlDown() { return down(GLFW.GLFW_KEY_LEFT_CONTROL, GLFW.GLFW_KEY_RIGHT_CONTROL); }
-  public static boolean isSelectAll(int key) { return key == GLFW.GLFW_KEY_A && hasControlDown() && !hasShiftDown(); }
 }

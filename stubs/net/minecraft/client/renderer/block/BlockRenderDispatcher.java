@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.block;
 import net.minecraft.client.renderer.block.model.BakedModel;
 import net.minecraft.world.level.block.state.BlockState;

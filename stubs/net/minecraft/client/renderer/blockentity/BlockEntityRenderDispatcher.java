@@ -1,23 +1,17 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.blockentity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Map;
 import net.minecraft.client.*;
 import net.minecraft.client.renderer.*;
 import net.minecraft.client.renderer.texture.OverlayTexture;
-import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.entity.*;
-import net.minecraft.world.phys.HitResult;
 // Renderers are made from the registered providers once registration has happened (and again if more are added).
 public class BlockEntityRenderDispatcher {
   private final Minecraft minecraft;
   private Map<BlockEntityType<?>, BlockEntityRenderer<?>> renderers = Map.of();
   private int made = -1;
-  public Level level;
-  public Camera camera;
-  public HitResult cameraHitResult;
   public BlockEntityRenderDispatcher(Minecraft minecraft) { this.minecraft = minecraft; }
-  public void prepare(Level level, Camera camera, HitResult hit) { this.level = level; this.camera = camera; cameraHitResult = hit; }
   @SuppressWarnings("unchecked")
   public <E extends BlockEntity> BlockEntityRenderer<E> getRenderer(E blockEntity) {
     if (made != BlockEntityRenderers.PROVIDERS.size()) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.culling;
 import net.minecraft.world.phys.AABB;
 import org.joml.FrustumIntersection;

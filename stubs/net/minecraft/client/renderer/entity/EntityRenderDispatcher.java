@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.entity;
 import com.mojang.blaze3d.vertex.PoseStack;
 import java.util.Map;
@@ -6,7 +6,6 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.entity.*;
 import net.minecraft.world.phys.Vec3;
-// Renderers are made from the registered providers once registration has happened (and again if more are added).
 public class EntityRenderDispatcher {
   private final Minecraft minecraft;
   private Map<EntityType<?>, EntityRenderer<?>> renderers = Map.of();

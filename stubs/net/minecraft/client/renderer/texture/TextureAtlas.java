@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.texture;
 import com.mojang.blaze3d.platform.*;
 import java.util.*;
@@ -17,5 +17,5 @@ public class TextureAtlas extends AbstractTexture {
     white.upload(0, 0, 0, false);
   }
   public ResourceLocation location() { return location; }
-  public TextureAtlasSprite getSprite(ResourceLocation name) { return texturesByName.computeIfAbsent(name, n -> new TextureAtlasSprite(location, n, 0, 1, 0, 1)); }
+  public TextureAtlasSprite getSprite(ResourceLocation name) { return texturesByName.computeIfAbsent(name, n -> new TextureAtlasSprite(0, 1, 0, 1)); }
 }

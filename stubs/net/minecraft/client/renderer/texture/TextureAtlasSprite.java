@@ -1,10 +1,8 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.texture;
-import net.minecraft.resources.ResourceLocation;
 public class TextureAtlasSprite {
-  private final ResourceLocation atlasLocation;
   private final float u0, u1, v0, v1;
-  protected TextureAtlasSprite(ResourceLocation atlasLocation, ResourceLocation name, float u0, float u1, float v0, float v1) { this.atlasLocation = atlasLocation; this.u0 = u0; this.u1 = u1; this.v0 = v0; this.v1 = v1; }
+  protected TextureAtlasSprite(float u0, float u1, float v0, float v1) { this.u0 = u0; this.u1 = u1; this.v0 = v0; this.v1 = v1; }
   public float getU0() { return u0; }
   public float getU1() { return u1; }
   public float getV0() { return v0; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.resources.sounds;
 import net.minecraft.sounds.*;
 import net.minecraft.util.RandomSource;

@@ -1,10 +1,8 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.gui.components.events;
 public interface GuiEventListener {
-  default void mouseMoved(double x, double y) {}
   default boolean mouseClicked(double x, double y, int button) { return false; }
   default boolean mouseReleased(double x, double y, int button) { return false; }
-  default boolean mouseScrolled(double x, double y, double scrollX, double scrollY) { return false; }
   default boolean keyPressed(int key, int scan, int modifiers) { return false; }
   default boolean keyReleased(int key, int scan, int modifiers) { return false; }
   default boolean charTyped(char c, int modifiers) { return false; }

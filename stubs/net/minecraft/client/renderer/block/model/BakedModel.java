@@ -1,3 +1,3 @@
-// Stand-in for Minecraft 1.21.1 (not served here).
+// Stand-in for Minecraft 1.21.1.
 package net.minecraft.client.renderer.block.model;
 public interface BakedModel {}
