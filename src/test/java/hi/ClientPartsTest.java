@@ -47,6 +47,8 @@ class ClientPartsTest {
     void minigunLoopFollowsBarrel() {
         BlockPos g = new BlockPos(5, -60, 5);
         place(CreateTheAirWarsModBlocks.MINIGUN, g, Direction.NORTH);
+        ticks(10);
+        assertTrue(mc.getSoundManager().getPlaying().stream().noneMatch(MinigunLoopSound.class::isInstance));
         for (BlockPos off : new BlockPos[] {g.west(), g}) {
             level.setBlock(g.west(), Blocks.REDSTONE_BLOCK.defaultBlockState(), 3);
             ticks(10);

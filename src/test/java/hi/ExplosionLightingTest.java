@@ -9,7 +9,9 @@ import hi.client.CtawShaders;
 import hi.client.particle.*;
 import hi.network.MtsExplosionEffectPacket;
 import java.nio.ByteBuffer;
-import java.util.List;
+import java.util.*;
+import net.createmod.ponder.api.level.PonderLevel;
+import net.minecraft.client.particle.Particle;
 import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.neoforged.neoforge.client.event.RenderLevelStageEvent;
@@ -72,5 +74,21 @@ class ExplosionLightingTest {
         assertEquals(1, sites.size());
         ticks(1);
         assertTrue(sites.isEmpty());
+    }
+
+    @Test // J14, J7: debris and trail smoke go back against the round's flight (yaw 0 flies south, 90 east) for every heading
+    void effectsGoBackAgainstTheFlight() throws Exception {
+        boot();
+        List<Particle> out = new ArrayList<>();
+        PonderLevel world = new PonderLevel() { @Override public void addParticle(Particle p) { out.add(p); } };
+        MtsExplosionEffectEngine.spawnTutorial(world, new MtsExplosionEffectPacket("impact_dirt", 0, 0, 0, 0, 0, true, "dirt", 4));
+        MtsExplosionEffectEngine.spawnTutorial(world, new MtsExplosionEffectPacket("damaged_smoke", 0, 0, 0, 90, 0, false, "air", 1));
+        var xd = Particle.class.getDeclaredField("xd");
+        var zd = Particle.class.getDeclaredField("zd");
+        xd.setAccessible(true);
+        zd.setAccessible(true);
+        double z = 0;
+        for (Particle p : out.subList(0, out.size() - 1)) z += zd.getDouble(p);
+        assertTrue(z < 0 && xd.getDouble(out.getLast()) < 0, z + " " + xd.getDouble(out.getLast()));
     }
 }

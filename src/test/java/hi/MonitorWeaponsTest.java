@@ -55,6 +55,10 @@ class MonitorWeaponsTest {
         Vec3 lock = cam.getLockedTarget(), end = copy.position();
         assertTrue(copy.isRemoved() && end.distanceTo(lock) < 9 && top > 2 && top <= 4, end + " " + lock + " " + top);
         assertTrue(level.getBlockState(BlockPos.containing(end.add(0, -0.6, 0))).isAir(), "crater");
+        Fab1500BlockEntity grounded = place(CreateTheAirWarsModBlocks.FAB_1500, new BlockPos(6, -60, 0), Direction.NORTH);
+        assertTrue(grounded.launch(cam)); // on the ground: the bomb starts inside the block below
+        ticks(5);
+        assertTrue(grounded.lastProjectile().isRemoved());
     }
 
     @Test // J6: the X-25 leaves its block and follows the camera's look, turned in flight, to impact

@@ -9,6 +9,7 @@ import hi.block.entity.MonitorBlockEntity;
 import hi.block.entity.TerminalComputerBlockEntity;
 import hi.init.CreateTheAirWarsModBlocks;
 import hi.ponder.AirworkPonderPlugin;
+import hi.ponder.RangeCamera;
 
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,7 @@ class PonderTest {
         boot();
         ticks(1);
         int played = 0;
+        boolean blended = false;
         for (var component : PonderIndex.getSceneAccess().scenes.keySet())
             for (PonderScene scene : PonderIndex.getSceneAccess().compile(component)) {
                 boolean flew = false, sparked = false;
@@ -45,6 +47,12 @@ class PonderTest {
                     scene.tick();
                     flew |= scene.getWorld().entitiesForRendering().iterator().hasNext();
                     sparked |= sparks(scene);
+                    if (scene.sceneId.getPath().equals("plane_monitor_controls")) { // the zoom blends between ticks
+                        PoseStack a = new PoseStack(), b = new PoseStack();
+                        RangeCamera.apply(scene, a, 0);
+                        RangeCamera.apply(scene, b, 1);
+                        blended |= !a.last().pose().equals(b.last().pose());
+                    }
                 }
                 played++;
                 String sceneId = scene.sceneId.getPath();
@@ -61,6 +69,7 @@ class PonderTest {
                 }
             }
         assertEquals(26, played);
+        assertTrue(blended);
 
         PonderScene computerScene = PonderIndex.getSceneAccess().compile(id("computer")).getFirst();
         computerScene.tick(); // the range camera centres the view on its target (3.5, 1.6, 3.5)

@@ -69,6 +69,8 @@ class TerminalTest {
         assertEquals("UNKNOWN CAMERA ID. TYPE cameras", say(MONITOR, "camera 2"));
         assertEquals("UNKNOWN COMMAND. TYPE help", say(MONITOR, "launch"));
         assertEquals("WINDOW 1 CAMERA 1", say(MONITOR, "camera 1"));
+        assertEquals("UNKNOWN CAMERA ID. TYPE cameras", say(MONITOR, "window 1 camera -1"));
+        assertEquals(1, computer.windows[0]);
         say(MONITOR, "aim 4 -50 40");
         ticks(20);
         assertEquals(1, camera.getWorldLookDirection().dot(new Vec3(0, 10, 40).normalize()), 0.01);

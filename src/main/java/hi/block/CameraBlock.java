@@ -3,6 +3,7 @@ package hi.block;
 import hi.block.entity.CameraBlockEntity;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.world.item.context.BlockPlaceContext;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Block;
@@ -18,7 +19,7 @@ import net.minecraft.world.level.block.state.properties.DirectionProperty;
 // FACING: the side the eye looks out of (UP on a floor). HORIZONTAL_FACING: starting heading on a floor or ceiling.
 public class CameraBlock extends Block implements EntityBlock {
 	public static final DirectionProperty FACING = BlockStateProperties.FACING;
-	public static final DirectionProperty HORIZONTAL_FACING = BlockStateProperties.HORIZONTAL_FACING;
+	public static final DirectionProperty HORIZONTAL_FACING = DirectionProperty.create("horizontal_facing", Direction.Plane.HORIZONTAL);
 
 	public CameraBlock(Properties properties) { super(properties); }
 

@@ -21,7 +21,10 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 public class GyroStabilizerBlock extends KineticBlock implements IBE<GyroStabilizerBlockEntity> {
 	public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
-	public GyroStabilizerBlock(Properties properties) { super(properties); }
+	public GyroStabilizerBlock(Properties properties) {
+		super(properties);
+		registerDefaultState(defaultBlockState().setValue(POWERED, false));
+	}
 
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

@@ -18,7 +18,10 @@ import net.minecraft.world.level.block.state.properties.BooleanProperty;
 public class MinigunBlock extends X25mlBlock {
 	public static final BooleanProperty POWERED = BlockStateProperties.POWERED;
 
-	public MinigunBlock(Properties properties) { super(properties, CreateTheAirWarsModBlockEntities.MINIGUN); }
+	public MinigunBlock(Properties properties) {
+		super(properties, CreateTheAirWarsModBlockEntities.MINIGUN);
+		registerDefaultState(defaultBlockState().setValue(POWERED, false));
+	}
 
 	@Override
 	protected void createBlockStateDefinition(StateDefinition.Builder<Block, BlockState> builder) {

@@ -6,6 +6,7 @@ import hi.util.ExplosionUtils;
 import hi.util.ProjectileChunkLoader;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.Direction;
 import net.minecraft.sounds.SoundSource;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
@@ -25,6 +26,8 @@ public class Fab3000trueEntity extends OrdnanceEntity {
         if (!level().isClientSide) ProjectileChunkLoader.update(this);
         super.tick();
         if (level().isClientSide || isRemoved()) return;
+        // Started inside a block (a launcher on the ground): no clip meets it, so it hits where it stands.
+        if (inGround) { onHitBlock(new BlockHitResult(position(), Direction.UP, blockPosition(), true)); return; }
         restingTicks = getDeltaMovement().lengthSqr() < 1.0E-6 ? restingTicks + 1 : 0;
         if (restingTicks > 20) { support = null; onEmbeddedImpact(); }
     }

@@ -32,7 +32,7 @@ public final class TerminalWindowCommand {
         };
     }
 
-    // Range checks stay with the terminal, which knows its windows and cameras.
+    // The window range check stays with the terminal, which knows its windows.
     private static int slot(String word) {
         try {
             return Integer.parseInt(word);
@@ -42,11 +42,14 @@ public final class TerminalWindowCommand {
     }
 
     private static int camera(String word, int cameraCount) {
+        int id;
         try {
-            return Integer.parseInt(word);
+            id = Integer.parseInt(word);
         } catch (NumberFormatException e) {
-            throw new IllegalArgumentException("UNKNOWN CAMERA ID. TYPE cameras");
+            id = 0;
         }
+        if (id < 1 || id > cameraCount) throw new IllegalArgumentException("UNKNOWN CAMERA ID. TYPE cameras");
+        return id;
     }
 
     private TerminalWindowCommand() {}

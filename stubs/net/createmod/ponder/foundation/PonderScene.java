@@ -53,13 +53,13 @@ public class PonderScene {
 		world.tick();
 		transform.xRotation.tickChaser(); transform.yRotation.tickChaser();
 		for (WorldSectionElement s : sections) s.prevRotation = s.rotation;
+		currentTime++;
 		for (Iterator<PonderInstruction> it = active.iterator(); it.hasNext();) {
 			PonderInstruction i = it.next();
 			i.tick(this);
 			if (i.isComplete()) it.remove();
 			if (i.isBlocking()) break;
 		}
-		currentTime++;
 	}
 
 	public void renderScene(SuperRenderTypeBuffer buffer, PoseStack ms, float pt) {

@@ -18,7 +18,8 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * Builds the MTS-style effect particles for one effect event: fireball, smoke, debris, ground dust and the flash.
- * yaw/pitch give the ejection (or, for trails, flight) axis; material tints debris and dust.
+ * yaw/pitch give the round's flight (yaw = atan2(vx, vz), pitch = atan2(vy, horizontal)); fire, debris and trail smoke go
+ * back against it (up for a blast with no round, pitch -90). material tints debris and dust.
  */
 public final class MtsExplosionEffectEngine {
     private static final String SPRITES = "create_the_air_wars:mts_exact/mtsofficialpack/";
@@ -39,10 +40,11 @@ public final class MtsExplosionEffectEngine {
         final float s = Math.clamp(e.scale(), 0.1F, 8F);
         final float strength = e.strength() > 0 ? e.strength() : 4 * s;
         final Vec3 at = new Vec3(e.x(), e.y(), e.z());
-        final Vec3 axis = Vec3.directionFromRotation(e.pitch(), e.yaw());
+        final double yaw = Math.toRadians(e.yaw()), pitch = Math.toRadians(e.pitch());
+        final Vec3 axis = new Vec3(Math.sin(yaw) * Math.cos(pitch), Math.sin(pitch), Math.cos(yaw) * Math.cos(pitch)).scale(-1);
         final float[] tint = tint(e.material());
         switch (e.profile()) {
-            case "damaged_smoke" -> out.accept(puff(level, at, axis.scale(-0.04).add(jitter(r, 0.02)), "smoke", 0.8F + r.nextFloat() * 0.6F,
+            case "damaged_smoke" -> out.accept(puff(level, at, axis.scale(0.04).add(jitter(r, 0.02)), "smoke", 0.8F + r.nextFloat() * 0.6F,
                     40 + r.nextInt(30), 0.22F, 0.21F, 0.2F, 0.75F, -0.004F, 0.96F, true));
             case "impact_smoke" -> out.accept(puff(level, at.add(jitter(r, 0.8 * s)), new Vec3(0, 0.03 + r.nextDouble() * 0.03, 0).add(jitter(r, 0.01)),
                     "smoke", (2 + r.nextFloat()) * s, 100 + r.nextInt(60), 0.16F, 0.15F, 0.14F, 0.6F, -0.002F, 0.98F, true));

@@ -22,7 +22,12 @@ public class StateDefinition<O, S> {
     public static class Builder<O, S> {
         private final O owner; private final Set<Property<?>> properties = new LinkedHashSet<>();
         public Builder(O owner) { this.owner = owner; }
-        public Builder<O, S> add(Property<?>... ps) { properties.addAll(List.of(ps)); return this; }
+        public Builder<O, S> add(Property<?>... ps) {
+            for (Property<?> p : ps)
+                if (properties.stream().anyMatch(q -> q.getName().equals(p.getName()))) throw new IllegalArgumentException(owner + " has two properties named " + p.getName());
+                else properties.add(p);
+            return this;
+        }
         public StateDefinition<O, S> create(Factory<O, S> factory) { return new StateDefinition<>(owner, properties, factory); }
     }
 }
