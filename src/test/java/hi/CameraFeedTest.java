@@ -60,7 +60,7 @@ class CameraFeedTest {
         assertFalse(mc.getTextureManager().getTexture(l) instanceof FramebufferTexture);
     }
 
-    @Test // J16: each renderer's vertices where its pose puts them; plane monitor ghost at alpha .38
+    @Test // J16: each renderer's vertices where its pose puts them; plane monitor ghost at alpha .38; a Kh-101 in view renders too
     void renderers() throws Exception {
         boot();
         List<org.joml.Vector4f> v = new ArrayList<>();
@@ -80,6 +80,7 @@ class CameraFeedTest {
         var e = new hi.entity.Fab1500Entity(CreateTheAirWarsModEntities.FAB_1500.get(), mc.level);
         e.setXRot(90); e.tickCount = 100;
         mc.getEntityRenderDispatcher().render(e, 0, 0, 9, 0, 1, new PoseStack(), b, 0);
+        mc.getEntityRenderDispatcher().render(new hi.entity.Kh101Entity(CreateTheAirWarsModEntities.KH101.get(), mc.level), 0, 0, 9, 0, 1, new PoseStack(), b, 0);
         var it = CreateTheAirWarsModItems.FAB_1500;
         net.neoforged.neoforge.client.extensions.common.IClientItemExtensions.of(it.get()).getCustomRenderer().renderByItem(it.toStack(), ItemDisplayContext.GROUND, new PoseStack(), b, 0, 0);
         float[][] at = {{1.25f, .625f, .625f, 1}, {2, .5625f, .5625f, 1}, {1.002f, .9375f, .9375f, 1}, {1.005f, .5f, .5034f, 1},

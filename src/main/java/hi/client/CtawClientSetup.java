@@ -17,6 +17,7 @@ import net.minecraft.client.particle.SpriteSet;
 import net.minecraft.client.particle.TextureSheetParticle;
 import net.minecraft.client.renderer.BlockEntityWithoutLevelRenderer;
 import net.minecraft.client.renderer.LightTexture;
+import net.minecraft.client.renderer.entity.NoopRenderer;
 import net.minecraft.core.particles.SimpleParticleType;
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
@@ -39,6 +40,8 @@ public final class CtawClientSetup {
     @SubscribeEvent
     public static void renderers(final EntityRenderersEvent.RegisterRenderers event) {
         event.registerEntityRenderer(CreateTheAirWarsModEntities.FAB_1500.get(), Fab1500Renderers.Entity::new);
+        for (var type : CreateTheAirWarsModEntities.REGISTRY.getEntries()) // the rest have no renderer of their own
+            if (type != CreateTheAirWarsModEntities.FAB_1500) event.registerEntityRenderer(type.get(), NoopRenderer::new);
         event.registerBlockEntityRenderer(CreateTheAirWarsModBlockEntities.FAB_1500.get(), Fab1500Renderers.Block::new);
         event.registerBlockEntityRenderer(CreateTheAirWarsModBlockEntities.KH101.get(), Kh101BlockRenderer::new);
         event.registerBlockEntityRenderer(CreateTheAirWarsModBlockEntities.MONITOR.get(), MonitorBlockEntityRenderer::new);

@@ -21,7 +21,6 @@ public class EntityRenderDispatcher {
   }
   public <E extends Entity> void render(E entity, double x, double y, double z, float yaw, float partialTick, PoseStack pose, MultiBufferSource buffers, int packedLight) {
     EntityRenderer<? super E> renderer = getRenderer(entity);
-    if (renderer == null) return;
     Vec3 offset = renderer.getRenderOffset(entity, partialTick);
     pose.pushPose();
     pose.translate(x + offset.x, y + offset.y, z + offset.z);
