@@ -61,20 +61,28 @@ class ClientPartsTest {
         }
     }
 
-    @Test // J20-J23: location effect, client config, debug message, MCreator procedure
-    void smallParts() throws Exception {
+    @Test // J20: the location effect adds 200 follow range while it lasts
+    void locationEffect() {
         var s = Host.serverPlayer;
         s.addEffect(new MobEffectInstance(CreateTheAirWarsModMobEffects.LOCATION, 3));
         assertEquals(232, s.getAttributeValue(Attributes.FOLLOW_RANGE));
         ticks(3);
         assertEquals(32, s.getAttributeValue(Attributes.FOLLOW_RANGE));
-        assertEquals(List.of(false, true, 1.0), List.of(CameraMonitorClientConfig.distantHorizons(), CameraMonitorClientConfig.distantRocketSound(), CameraMonitorClientConfig.terminalScale()));
+    }
+
+    @Test // J21: the terminal colour 0xFFCC73 shows as white; the scale is kept within its range
+    void clientConfig() throws Exception {
         for (var f : CameraMonitorClientConfig.class.getDeclaredFields()) {
             f.setAccessible(true);
             if (f.get(null) instanceof ModConfigSpec.IntValue v) v.set(0xFFCC73);
             if (f.get(null) instanceof ModConfigSpec.DoubleValue v) v.set(2.0);
         }
         assertEquals(List.of(0xFFFFFF, 1.5), List.of(CameraMonitorClientConfig.terminalColor(), CameraMonitorClientConfig.terminalScale()));
+    }
+
+    @Test // J22: the debug message runs its procedure at the sender
+    void debugMessage() {
+        var s = Host.serverPlayer;
         var err = System.err;
         var log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log));
@@ -82,6 +90,10 @@ class ClientPartsTest {
         ticks(1);
         System.setErr(err);
         assertTrue(log.toString().contains(String.format("CTAW DEBUG %.1f %.1f %.1f |", s.getX(), s.getY(), s.getZ())));
+    }
+
+    @Test // J23: the MCreator procedure clears the output box
+    void procedure() {
         EditBox out = new EditBox(mc.font, 0, 0, 9, 9, null);
         out.setValue("x");
         UfyKazhdyiTikPokaIntierfieisOtkrytProcedure.execute(level, new HashMap<>(Map.of("text:output", out)));

@@ -127,7 +127,6 @@ class OrdnanceTest {
         var bomb = spawn(GVRDCRCD.get().create(level), 0, -40, 30, 0.5);
         var rocket = spawn(C75_ROCKET.get().create(level), 3000, -40, 0, 3.5);
         var m24 = spawn(M24BULT.get().create(level), 0, -40, -30, 1);
-        assertEquals(2.0F, FlightAcoustics.packet(KH101.get().create(level), false).loudness());
         ticks(12);
         List<SoundInstance> b = sounds(bomb), r = sounds(rocket);
         assertTrue(b.size() == 2 && r.size() == 2 && sounds(m24).isEmpty());

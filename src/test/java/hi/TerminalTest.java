@@ -19,7 +19,7 @@ import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 class TerminalTest {
-    static final BlockPos COMPUTER = new BlockPos(0, -60, 0), MONITOR = new BlockPos(0, -60, 3), SECOND = new BlockPos(3, -60, 3);
+    static final BlockPos COMPUTER = new BlockPos(0, -60, 0), MONITOR = new BlockPos(0, -60, 3);
     TerminalComputerBlockEntity computer;
 
     @BeforeEach

@@ -28,7 +28,6 @@ public abstract class OrdnanceEntity extends AbstractArrow implements RocketExpl
     protected boolean ponderPose() { return getPersistentData().getBoolean("CtawPonderPose"); }
 
     public void setGuidingCamera(BlockPos camera) { guidingCamera = camera == null ? null : camera.immutable(); }
-    public BlockPos guidingCamera() { return guidingCamera; }
 
     // The point the guiding camera designates: its lock, else where its view ray meets a block (or the ray's end).
     protected Vec3 cameraAim() {

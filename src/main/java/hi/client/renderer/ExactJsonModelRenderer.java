@@ -35,7 +35,7 @@ import org.slf4j.LoggerFactory;
  */
 public final class ExactJsonModelRenderer {
     private record Face(Vector3f[] corners, float[] uv, Vector3f normal) {}
-    private record Element(Vector3f from, Vector3f to, char axis, float angle, Vector3f origin, List<Face> faces) {}
+    private record Element(char axis, float angle, Vector3f origin, List<Face> faces) {}
     private record Display(Vector3f rotation, Vector3f translation, Vector3f scale) {}
 
     private static final String[] DIRECTIONS = {"down", "up", "north", "south", "west", "east"};
@@ -120,7 +120,7 @@ public final class ExactJsonModelRenderer {
                 final float[] uv = f.has("uv") ? vector(f.get("uv"), 4) : defaultUv(d, from, to);
                 faces.add(face(d, from, to, uv, f.has("rotation") ? f.get("rotation").getAsInt() : 0, size));
             }
-            parsed.add(new Element(vec(from), vec(to), axis, angle, vec(origin), faces));
+            parsed.add(new Element(axis, angle, vec(origin), faces));
         }
         if (json.has("display")) {
             for (final Map.Entry<String, JsonElement> entry : json.getAsJsonObject("display").entrySet()) {
