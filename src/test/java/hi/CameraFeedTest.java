@@ -64,10 +64,12 @@ class CameraFeedTest {
     void renderers() throws Exception {
         boot();
         List<org.joml.Vector4f> v = new ArrayList<>();
+        List<Float> uv = new ArrayList<>();
         MultiBufferSource b = t -> (VertexConsumer) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] {VertexConsumer.class}, (p, m, a) -> {
             if (m.isDefault()) return InvocationHandler.invokeDefault(p, m, a);
             if (m.getName().equals("addVertex")) v.add(new org.joml.Vector4f((float) a[0], (float) a[1], (float) a[2], 1));
             if (m.getName().equals("setColor")) v.getLast().w = (int) a[3] / 255f;
+            if (m.getName().equals("setUv")) uv.add((float) a[0]);
             return p;
         });
         BlockPos q = new BlockPos(20, -60, 0);
@@ -86,5 +88,8 @@ class CameraFeedTest {
         float[][] at = {{1.25f, .625f, .625f, 1}, {2, .5625f, .5625f, 1}, {1.002f, .9375f, .9375f, 1}, {1.005f, .5f, .5034f, 1},
             {.625125f, .375f, .78125f, 1}, {.625125f, .3125f, .78125f, .38f}, {-.125f, .75f, 8.875f, 1}, {.3282f, -.3391f, 9, 1}, {.55625f, .55625f, .8375f, 1}};
         for (float[] x : at) assertTrue(v.stream().anyMatch(y -> y.distance(x[0], x[1], x[2], x[3]) < 1e-3), Arrays.toString(x));
+        uv.clear();
+        new hi.client.renderer.ExactJsonModelRenderer(ResourceLocation.parse("create_the_air_wars:exact_models/uv_32.json"), ResourceLocation.parse("create_the_air_wars:textures/entity/kh101.png"), false).render(new PoseStack(), b, 0, 0);
+        assertEquals(List.of(0f, 0f, 1f, 1f), uv, "face uv stays in 0-16 block space whatever the texture_size");
     }
 }

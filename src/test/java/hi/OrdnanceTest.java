@@ -121,6 +121,9 @@ class OrdnanceTest {
         far.discard();
         ticks(1);
         assertFalse(ActiveOrdnance.in(level).contains(r));
+        var flare = spawn(HEATTRAP_FLARE.get().create(level), 0, -40, 90, 0.1);
+        ticks(hi.entity.HeattrapFlareEntity.BURN_TICKS);
+        assertTrue(flare.isRemoved(), "a flare is gone when it burns out");
     }
 
     @Test void j10FlightSounds() {

@@ -2,24 +2,33 @@ package hi;
 
 import static hi.Play.*;
 import static org.junit.jupiter.api.Assertions.*;
+import static org.lwjgl.glfw.GLFW.*;
 import static org.lwjgl.system.linux.X11.*;
 
 import com.simibubi.create.*;
 import hi.block.entity.MonitorBlockEntity;
 import hi.client.PlaneMonitorAdjustment;
+import hi.client.camera.CameraMonitorClientHandler;
 import hi.init.CreateTheAirWarsModBlocks;
 import hi.network.PlaneMonitorTransformPacket;
 import hi.util.PlaneMonitorTransform;
 import net.minecraft.core.*;
+import net.minecraft.world.item.ItemStack;
 import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 class PlaneMonitorTest {
-    @Test // J13: wrench on the top face: wheel steps Y (2nd step refused), with Shift yaw; release applies; misfit refused
+    @Test // J13: wrench on the top face: wheel steps Y (2nd step refused), with Shift yaw; release applies; misfit refused;
+    // a camera monitor under control pauses only while the wrench holds the plane monitor
     void wrenchAdjustsPlaneMonitor() throws Exception {
         boot();
-        BlockPos p = new BlockPos(0, -60, 0);
+        BlockPos p = new BlockPos(0, -60, 0), q = p.offset(3, 0, 0);
         MonitorBlockEntity m = place(CreateTheAirWarsModBlocks.PLANE_MONITOR, p, Direction.NORTH);
+        place(CreateTheAirWarsModBlocks.MONITOR, q, Direction.NORTH);
+        hold(ItemStack.EMPTY);
+        look(q, Direction.NORTH);
+        rightClick();
+        assertEquals(q, CameraMonitorClientHandler.getActiveMonitorPos());
         hold(AllItems.WRENCH.asStack());
         look(p.below(), Direction.UP);
         var cm = (MonitorBlockEntity) mc.level.getBlockEntity(p);
@@ -41,7 +50,11 @@ class PlaneMonitorTest {
             x11(KeyRelease, 50);
             ticks(2);
             assertEquals(t, cm.planeTransform());
+            assertTrue(CameraMonitorClientHandler.captureKey(0, GLFW_KEY_W, 0, GLFW_RELEASE));
         }
+        hold(ItemStack.EMPTY);
+        rightClick();
+        assertFalse(CameraMonitorClientHandler.hasActiveMonitor());
         PacketDistributor.sendToServer(new PlaneMonitorTransformPacket(p, new PlaneMonitorTransform(1, 0, 0, 0, 0)));
         ticks(2);
         assertEquals(10, m.planeTransform().yaw());

@@ -16,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.resources.sounds.SimpleSoundInstance;
 import net.minecraft.core.BlockPos;
 import net.minecraft.network.chat.Component;
@@ -66,6 +67,9 @@ public final class PlaneMonitorAdjustment {
     }
 
     private static void cancel() {
+        // Leave the adjustment mode the grab put the active camera monitor in.
+        if (editing != null && CameraMonitorClientHandler.hasActiveMonitor() && world instanceof final ClientLevel level)
+            CameraMonitorClientHandler.toggleAdjustmentMode(level, CameraMonitorClientHandler.getActiveMonitorPos());
         editing = null;
         editedEntity = null;
         heldTicks = 0;

@@ -58,6 +58,7 @@ public final class CameraMonitorClientHandler {
 
     public static boolean captureKey(final long window, final int key, final int scan, final int action) {
         final Minecraft mc = Minecraft.getInstance();
+        if (action == GLFW.GLFW_RELEASE) HELD.remove(key);
         if (active == null || adjusting || mc.screen != null || !valid(mc)) return false;
         final boolean press = action == GLFW.GLFW_PRESS;
         switch (key) {

@@ -120,6 +120,14 @@ public final class DistantTerrainBridge {
                 if (width <= 0 || height <= 0) {
                     return;
                 }
+                // Read the pass's camera before touching textures, so a failed lookup leaks none.
+                final Object position = field(params, "exactCameraPosition");
+                final Vec3 eye = new Vec3(
+                        ((Number) field(position, "x")).doubleValue(),
+                        ((Number) field(position, "y")).doubleValue(),
+                        ((Number) field(position, "z")).doubleValue());
+                final Matrix4f inverseProjection = matrix(params, "dhProjectionMatrix").invert();
+                final Matrix4f inverseView = matrix(params, "dhModelViewMatrix").invert();
                 final Snapshot old = snapshots.get(feed);
                 final int texture;
                 if (old == null || old.width != width
@@ -165,15 +173,8 @@ public final class DistantTerrainBridge {
                 GL30.glReadBuffer(GL30.GL_NONE);
                 GL30.glCopyTexSubImage2D(GL30.GL_TEXTURE_2D, 0,
                         0, 0, 0, 0, width, height);
-
-                final Object position = field(params, "exactCameraPosition");
-                final Vec3 eye = new Vec3(
-                        ((Number) field(position, "x")).doubleValue(),
-                        ((Number) field(position, "y")).doubleValue(),
-                        ((Number) field(position, "z")).doubleValue());
                 snapshots.put(feed, new Snapshot(texture, width, height,
-                        matrix(params, "dhProjectionMatrix").invert(),
-                        matrix(params, "dhModelViewMatrix").invert(),
+                        inverseProjection, inverseView,
                         eye, field(params, "clientLevelWrapper"),
                         System.nanoTime(), frame));
                 // Detach the source depth texture.

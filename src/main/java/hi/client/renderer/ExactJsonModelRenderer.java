@@ -103,7 +103,6 @@ public final class ExactJsonModelRenderer {
             LoggerFactory.getLogger("CTAW").error("Cannot read model {}", model, exception);
             return elements = List.of();
         }
-        final float[] size = json.has("texture_size") ? vector(json.get("texture_size"), 2) : new float[] {16, 16};
         final List<Element> parsed = new ArrayList<>();
         for (final JsonElement entry : json.has("elements") ? json.getAsJsonArray("elements") : new JsonArray()) {
             final JsonObject e = entry.getAsJsonObject();
@@ -118,7 +117,7 @@ public final class ExactJsonModelRenderer {
                 if (faceJson == null || !faceJson.has(DIRECTIONS[d])) continue;
                 final JsonObject f = faceJson.getAsJsonObject(DIRECTIONS[d]);
                 final float[] uv = f.has("uv") ? vector(f.get("uv"), 4) : defaultUv(d, from, to);
-                faces.add(face(d, from, to, uv, f.has("rotation") ? f.get("rotation").getAsInt() : 0, size));
+                faces.add(face(d, from, to, uv, f.has("rotation") ? f.get("rotation").getAsInt() : 0));
             }
             parsed.add(new Element(axis, angle, vec(origin), faces));
         }
@@ -143,7 +142,7 @@ public final class ExactJsonModelRenderer {
     }
 
     // Corners go counter-clockwise seen from outside, starting at the face's top-left (uv u1, v1).
-    private static Face face(final int d, final float[] f, final float[] t, final float[] uv, final int rotation, final float[] size) {
+    private static Face face(final int d, final float[] f, final float[] t, final float[] uv, final int rotation) {
         final float x0 = f[0], y0 = f[1], z0 = f[2], x1 = t[0], y1 = t[1], z1 = t[2];
         final Vector3f[] corners = switch (d) {
             case 0 -> new Vector3f[] {new Vector3f(x0, y0, z1), new Vector3f(x0, y0, z0), new Vector3f(x1, y0, z0), new Vector3f(x1, y0, z1)};
@@ -157,8 +156,9 @@ public final class ExactJsonModelRenderer {
         final float[] out = new float[8];
         final int shift = rotation / 90 & 3;
         for (int i = 0; i < 4; i++) {
-            out[i * 2] = corner[(i + shift) % 4 * 2] / size[0];
-            out[i * 2 + 1] = corner[(i + shift) % 4 * 2 + 1] / size[1];
+            // Face uv is in the model's 0-16 space, whatever its texture_size.
+            out[i * 2] = corner[(i + shift) % 4 * 2] / 16;
+            out[i * 2 + 1] = corner[(i + shift) % 4 * 2 + 1] / 16;
         }
         final Vector3f normal = switch (d) {
             case 0 -> new Vector3f(0, -1, 0);
