@@ -35,7 +35,7 @@ class CameraFeedTest {
         return s.cardinality();
     }
 
-    @Test // J15: feed = camera view via camera_post (range bar, lock brackets); released when unused
+    @Test // feed = camera view via camera_post (range bar, lock brackets); released when unused
     void feeds() throws Exception {
         boot();
         net.neoforged.neoforge.network.PacketDistributor.sendToPlayer(standin.Host.serverPlayer, new hi.network.CameraMonitorSettingsPacket(20, 128, 4));
@@ -60,7 +60,7 @@ class CameraFeedTest {
         assertFalse(mc.getTextureManager().getTexture(l) instanceof FramebufferTexture);
     }
 
-    @Test // J16: each renderer's vertices where its pose puts them; plane monitor ghost at alpha .38; a Kh-101 in view renders too
+    @Test // each renderer's vertices where its pose puts them; plane monitor ghost at alpha .38; a Kh-101 in view renders too
     void renderers() throws Exception {
         boot();
         List<org.joml.Vector4f> v = new ArrayList<>();

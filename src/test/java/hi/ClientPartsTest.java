@@ -28,7 +28,7 @@ class ClientPartsTest {
     @BeforeAll
     static void start() throws Exception { boot(); }
 
-    @Test // J17: a blast 3 blocks off shakes the view, then stops; one 20 off (radius 10.8) does not
+    @Test // a blast 3 blocks off shakes the view, then stops; one 20 off (radius 10.8) does not
     void explosionShakesNearbyView() {
         look(BlockPos.ZERO, Direction.NORTH);
         var p = new ExplosionUtils.ProjectileExplosionProfile(0.9F, false, 3, "create_the_air_wars:shellexp2", SoundSource.BLOCKS, 1, 1, CreateTheAirWarsModParticleTypes.EXLOSION.get(), 0, 0, 0, 0, 0, 20, false);
@@ -43,7 +43,7 @@ class ClientPartsTest {
         }
     }
 
-    @Test // J18: a powered minigun plays one loop pitched by barrel speed; it stops with the barrel or the block
+    @Test // a powered minigun plays one loop pitched by barrel speed; it stops with the barrel or the block
     void minigunLoopFollowsBarrel() {
         BlockPos g = new BlockPos(5, -60, 5);
         place(CreateTheAirWarsModBlocks.MINIGUN, g, Direction.NORTH);
@@ -61,7 +61,7 @@ class ClientPartsTest {
         }
     }
 
-    @Test // J20: the location effect adds 200 follow range while it lasts
+    @Test // the location effect adds 200 follow range while it lasts
     void locationEffect() {
         var s = Host.serverPlayer;
         s.addEffect(new MobEffectInstance(CreateTheAirWarsModMobEffects.LOCATION, 3));
@@ -70,7 +70,7 @@ class ClientPartsTest {
         assertEquals(32, s.getAttributeValue(Attributes.FOLLOW_RANGE));
     }
 
-    @Test // J21: the terminal colour 0xFFCC73 shows as white; the scale is kept within its range
+    @Test // the terminal colour 0xFFCC73 shows as white; the scale is kept within its range
     void clientConfig() throws Exception {
         for (var f : CameraMonitorClientConfig.class.getDeclaredFields()) {
             f.setAccessible(true);
@@ -80,7 +80,7 @@ class ClientPartsTest {
         assertEquals(List.of(0xFFFFFF, 1.5), List.of(CameraMonitorClientConfig.terminalColor(), CameraMonitorClientConfig.terminalScale()));
     }
 
-    @Test // J22: the debug message runs its procedure at the sender
+    @Test // the debug message runs its procedure at the sender
     void debugMessage() {
         var s = Host.serverPlayer;
         var err = System.err;
@@ -92,7 +92,7 @@ class ClientPartsTest {
         assertTrue(log.toString().contains(String.format("CTAW DEBUG %.1f %.1f %.1f |", s.getX(), s.getY(), s.getZ())));
     }
 
-    @Test // J23: the MCreator procedure clears the output box
+    @Test // the MCreator procedure clears the output box
     void procedure() {
         EditBox out = new EditBox(mc.font, 0, 0, 9, 9, null);
         out.setValue("x");

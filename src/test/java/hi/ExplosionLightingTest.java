@@ -32,7 +32,7 @@ class ExplosionLightingTest {
         return new int[] {b.get(0) & 255, b.get(4) & 255, b.get(5) & 255};
     }
 
-    @Test // J14: shaders link; a pulse 10 blocks before a grey wall 100 blocks ahead lights it near, not at its far corner; the grid marks grass 0xFF, air 0
+    @Test // shaders link; a pulse 10 blocks before a grey wall 100 blocks ahead lights it near, not at its far corner; the grid marks grass 0xFF, air 0
     void aLightPulseBrightensTheSurfaceNearIt() throws Exception {
         boot();
         for (Object s : new Object[] {CtawShaders.getCameraPostShader(), CtawShaders.getLightBufferShader(), CtawShaders.getDhParticleDepthShader(),
@@ -60,7 +60,7 @@ class ExplosionLightingTest {
         assertEquals(0, grid.get(at + 64));
     }
 
-    @Test // J14: an impact adds its particles; its fire site burns fireTicks, smokes, then expires at fireTicks + 600 for good
+    @Test // an impact adds its particles; its fire site burns fireTicks, smokes, then expires at fireTicks + 600 for good
     void anImpactAddsParticlesAndAFireSiteThatExpires() throws Exception {
         boot();
         int n = Integer.parseInt(mc.particleEngine.countParticles());
@@ -76,7 +76,7 @@ class ExplosionLightingTest {
         assertTrue(sites.isEmpty());
     }
 
-    @Test // J14, J7: debris and trail smoke go back against the round's flight (yaw 0 flies south, 90 east) for every heading
+    @Test // debris and trail smoke go back against the round's flight (yaw 0 flies south, 90 east) for every heading
     void effectsGoBackAgainstTheFlight() throws Exception {
         boot();
         List<Particle> out = new ArrayList<>();

@@ -18,7 +18,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 class MonitorControlTest {
-    @Test // J4: link, take control, turn, zoom, lock, cycle/select, HUD, fire, release
+    @Test // link, take control, turn, zoom, lock, cycle/select, HUD, fire, release
     void aPlayerControlsTheCameraAndWeaponsFromTheMonitor() throws Exception {
         boot();
         BlockPos m = new BlockPos(0, -60, 0), c = new BlockPos(0, -56, 3), x = new BlockPos(3, -60, 0), f = new BlockPos(-3, -57, 0);

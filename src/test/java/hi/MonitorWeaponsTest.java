@@ -36,7 +36,7 @@ class MonitorWeaponsTest {
         key(GLFW_KEY_V, GLFW_PRESS); ticks(15);
     }
 
-    @Test // J5: locked FAB-1500 glides from rest to the scattered aim, survives save/load, detonates there
+    @Test // locked FAB-1500 glides from rest to the scattered aim, survives save/load, detonates there
     void theFabGlidesFromRestToTheLockAndDetonates() {
         BlockPos w = new BlockPos(3, -20, 0);
         rig(0, CreateTheAirWarsModBlocks.FAB_1500, -20, w, 12);
@@ -61,7 +61,7 @@ class MonitorWeaponsTest {
         assertTrue(grounded.lastProjectile().isRemoved());
     }
 
-    @Test // J6: the X-25 leaves its block and follows the camera's look, turned in flight, to impact
+    @Test // the X-25 leaves its block and follows the camera's look, turned in flight, to impact
     void theX25FollowsTheCameraLookToImpact() {
         BlockPos w = new BlockPos(43, -55, 0);
         rig(40, CreateTheAirWarsModBlocks.X25ML, -40, w, 8);

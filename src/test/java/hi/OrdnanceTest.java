@@ -44,7 +44,7 @@ class OrdnanceTest {
 
     static boolean lightAt(Vec3 p) { return ExplosionLighting.visibleLights(p, 0).stream().anyMatch(l -> l.position().distanceTo(p) < 3); }
 
-    @Test void j07DamagedOrdnance() {
+    @Test void damagedOrdnance() {
         mc.player.moveTo(5050, 100, 40, 0, 0);
         ticks(1);
         List<Entity> cr = new ArrayList<>();
@@ -78,7 +78,7 @@ class OrdnanceTest {
         assertTrue(embedded > 0 && embedded < cr.size());
     }
 
-    @Test void j08ExplosionsAndScars() {
+    @Test void explosionsAndScars() {
         mc.player.moveTo(0.5, -60, 0.5, 0, 0);
         var b = GVRDCRCD.get().create(level);
         b.setPos(20, -60, 0);
@@ -107,7 +107,7 @@ class OrdnanceTest {
         assertTrue(knocked > 0 && knocked < 10);
     }
 
-    @Test void j09GlowSync() {
+    @Test void glowSync() {
         var r = spawn(C75_ROCKET.get().create(level), 0, -40, 60, 1);
         var far = spawn(C75_ROCKET.get().create(level), 9000, -40, 0, 1);
         ticks(1);
@@ -126,7 +126,7 @@ class OrdnanceTest {
         assertTrue(flare.isRemoved(), "a flare is gone when it burns out");
     }
 
-    @Test void j10FlightSounds() {
+    @Test void flightSounds() {
         var bomb = spawn(GVRDCRCD.get().create(level), 0, -40, 30, 0.5);
         var rocket = spawn(C75_ROCKET.get().create(level), 3000, -40, 0, 3.5);
         var m24 = spawn(M24BULT.get().create(level), 0, -40, -30, 1);

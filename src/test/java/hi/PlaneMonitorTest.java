@@ -18,7 +18,7 @@ import net.neoforged.neoforge.network.PacketDistributor;
 import org.junit.jupiter.api.Test;
 
 class PlaneMonitorTest {
-    @Test // J13: wrench on the top face: wheel steps Y (2nd step refused), with Shift yaw; release applies; misfit refused;
+    @Test // wrench on the top face: wheel steps Y (2nd step refused), with Shift yaw; release applies; misfit refused;
     // a camera monitor under control pauses only while the wrench holds the plane monitor
     void wrenchAdjustsPlaneMonitor() throws Exception {
         boot();

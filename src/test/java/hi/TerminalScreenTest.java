@@ -14,7 +14,7 @@ import net.minecraft.core.*;
 import org.junit.jupiter.api.Test;
 
 class TerminalScreenTest {
-    @Test // J12: RMB opens the terminal; typing, selection, Enter, history, wheel, Esc, draft; the monitor draws it
+    @Test // RMB opens the terminal; typing, selection, Enter, history, wheel, Esc, draft; the monitor draws it
     void terminalTypesSendsAndDraws() throws Exception {
         boot();
         BlockPos p = BlockPos.ZERO, cam = new BlockPos(3, -60, 3);
