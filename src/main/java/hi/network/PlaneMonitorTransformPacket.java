@@ -49,8 +49,8 @@ public record PlaneMonitorTransformPacket(BlockPos pos, PlaneMonitorTransform tr
 				return;
 			if (!AllItems.WRENCH.isIn(player.getMainHandItem()))
 				return;
-			final Vec3 localBlockCenter = SableCoordinateHelper.projectOut(level, Vec3.atCenterOf(packet.pos));
-			if (player.getEyePosition().distanceToSqr(localBlockCenter) > 36)
+			final Vec3 worldBlockCenter = SableCoordinateHelper.projectOut(level, Vec3.atCenterOf(packet.pos));
+			if (player.getEyePosition().distanceToSqr(worldBlockCenter) > 36)
 				return;
 			if (!(level.getBlockState(packet.pos).getBlock() instanceof PlaneMonitorBlock))
 				return;

@@ -101,15 +101,15 @@ public final class ImpactScenes {
 		});
 		Vec3 position = start;
 		Vec3 velocity = bomb ? Vec3.ZERO : target.subtract(start).normalize().scale(kind == 4 ? 4.5D : 2.85D);
-		double yr = 0.0D;
-		double pr = 0.0D;
+		double yawRate = 0.0D;
+		double pitchRate = 0.0D;
 		boolean approach = false;
 		for (int age = 1; age <= 400; age++) {
 			if (kind == 0) {
-				FabGlideFlight.Step step = FabGlideFlight.step(position, velocity, target, -90.0F, yr, pr, approach, AvionicsMath.deployment(age));
+				FabGlideFlight.Step step = FabGlideFlight.step(position, velocity, target, -90.0F, yawRate, pitchRate, approach, AvionicsMath.deployment(age));
 				velocity = step.velocity();
-				yr = step.yawRate();
-				pr = step.pitchRate();
+				yawRate = step.yawRate();
+				pitchRate = step.pitchRate();
 				approach = step.finalApproach();
 			} else if (kind == 9) {
 				velocity = velocity.add(0.0D, -0.05D, 0.0D).scale(0.99D);

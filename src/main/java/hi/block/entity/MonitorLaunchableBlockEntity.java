@@ -24,5 +24,5 @@ public interface MonitorLaunchableBlockEntity {
 
 	int getMaxLaunchPayloadCount();
 
-	boolean launch(CameraBlockEntity monitor);
+	boolean launch(CameraBlockEntity camera);
 }

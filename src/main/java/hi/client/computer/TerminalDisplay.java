@@ -46,7 +46,7 @@ public final class TerminalDisplay {
         if (!(monitor.getLevel() instanceof PonderLevel) && !front(monitor.getLevel(), monitor.getBlockPos(), monitor.getBlockState())) return;
         int resolution = resolution();
         int inputY = resolution - 31;
-        int text = CameraMonitorClientConfig.terminalColor();
+        int color = CameraMonitorClientConfig.terminalColor();
         pose.pushPose();
         pose.translate(half, offset, -0.009);
         pose.scale(-2F * half / resolution, -2F * offset / resolution, 2F * half / resolution);
@@ -73,7 +73,7 @@ public final class TerminalDisplay {
         int scroll = screen == null ? 0 : Math.min(screen.scroll(), Math.max(0, visible.size() - rows));
         int end = visible.size() - scroll;
         int start = Math.max(0, end - rows);
-        for (int i = start; i < end; i++) text(font, pose, buffers, visible.get(i), 8, 28 + (i - start) * 10, text);
+        for (int i = start; i < end; i++) text(font, pose, buffers, visible.get(i), 8, 28 + (i - start) * 10, color);
         if (ready) {
             int x = resolution - 8 - camera;
             for (int index = 0; index < 2; index++) {
@@ -104,13 +104,13 @@ public final class TerminalDisplay {
         int caret = screen == null ? 0 : screen.caret();
         int visibleStart = TerminalScreen.visibleStart(font, command, caret);
         String clipped = font.plainSubstrByWidth(command.substring(visibleStart), resolution - 26);
-        text(font, pose, buffers, ">", 7, inputY, text);
+        text(font, pose, buffers, ">", 7, inputY, color);
         if (screen != null) {
             int selectionStart = Math.max(visibleStart, Math.min(caret, screen.selection()));
             int selectionEnd = Math.min(visibleStart + clipped.length(), Math.max(caret, screen.selection()));
             if (selectionEnd > selectionStart) rect(pose, buffers, 16 + font.width(command.substring(visibleStart, selectionStart)), inputY - 1, 16 + font.width(command.substring(visibleStart, selectionEnd)), inputY + 9, 0xFF485058, 0.5F);
         }
-        text(font, pose, buffers, clipped, 16, inputY, text);
+        text(font, pose, buffers, clipped, 16, inputY, color);
         if (screen != null && System.currentTimeMillis() / 500 % 2 == 0) {
             int cursor = 16 + font.width(command.substring(visibleStart, caret));
             rect(pose, buffers, cursor, inputY, cursor + 1, inputY + 9, 0xFFFFFFFF, -1);

@@ -32,9 +32,9 @@ public final class TerminalScreen extends Screen {
 
     private void saveDraft() {
         if (input == null || monitor.getLevel() == null) return;
-        Map<BlockPos, Draft> level = DRAFTS.computeIfAbsent(monitor.getLevel(), ignored -> new LinkedHashMap<>());
-        if (level.size() >= 64 && !level.containsKey(monitor.getBlockPos())) level.remove(level.keySet().iterator().next());
-        level.put(monitor.getBlockPos(), new Draft(command(), caret(), selection()));
+        Map<BlockPos, Draft> drafts = DRAFTS.computeIfAbsent(monitor.getLevel(), ignored -> new LinkedHashMap<>());
+        if (drafts.size() >= 64 && !drafts.containsKey(monitor.getBlockPos())) drafts.remove(drafts.keySet().iterator().next());
+        drafts.put(monitor.getBlockPos(), new Draft(command(), caret(), selection()));
     }
 
     private boolean matches(MonitorBlockEntity candidate) {return monitor.getLevel() == candidate.getLevel() && monitor.getBlockPos().equals(candidate.getBlockPos());}

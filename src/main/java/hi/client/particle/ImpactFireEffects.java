@@ -25,7 +25,7 @@ public final class ImpactFireEffects {
 	private static final List<Site> sites = new ArrayList<>();
 	private static Object world;
 
-	private static void world() {
+	private static void checkWorld() {
 		Object current = Minecraft.getInstance().level;
 		if (world != current) {
 			sites.clear();
@@ -34,7 +34,7 @@ public final class ImpactFireEffects {
 	}
 
 	public static void start(MtsExplosionEffectPacket event) {
-		world();
+		checkWorld();
 		ClientLevel level = Minecraft.getInstance().level;
 		if (level == null || event.material().equals("water") || event.material().equals("lava")) return;
 		if (!event.blockHit()) return;
@@ -47,7 +47,7 @@ public final class ImpactFireEffects {
 
 	@SubscribeEvent
 	public static void tick(ClientTickEvent.Post event) {
-		world();
+		checkWorld();
 		Minecraft mc = Minecraft.getInstance();
 		if (mc.level == null) return;
 		long tick = mc.level.getGameTime();

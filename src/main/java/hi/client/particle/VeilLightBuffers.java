@@ -250,9 +250,9 @@ public final class VeilLightBuffers {
             return;
         }
         try (LightingRenderState ignored = new LightingRenderState()) {
-            GEOMETRY_DEPTH.values().forEach(texture -> {
-                RenderSystem.deleteTexture(texture.texture);
-                RenderSystem.deleteTexture(texture.color);
+            GEOMETRY_DEPTH.values().forEach(snapshot -> {
+                RenderSystem.deleteTexture(snapshot.texture);
+                RenderSystem.deleteTexture(snapshot.color);
             });
             GEOMETRY_DEPTH.clear();
             CAPTURED.clear();

@@ -17,15 +17,15 @@ import net.minecraft.resources.ResourceLocation;
 import net.neoforged.neoforge.client.model.data.ModelData;
 
 final class PlaneMonitorRenderer {
-    static void render(MonitorBlockEntity be, PoseStack pose, MultiBufferSource buses, int light, int overlay, ResourceLocation feed) {
-        renderAt(be, be.visualPlaneTransform(), pose, buses, light, overlay, feed, 1f);
+    static void render(MonitorBlockEntity be, PoseStack pose, MultiBufferSource buffers, int light, int overlay, ResourceLocation feed) {
+        renderAt(be, be.visualPlaneTransform(), pose, buffers, light, overlay, feed, 1f);
         var preview = PlaneMonitorAdjustment.preview(be);
         if (preview != null && !preview.equals(be.planeTransform())) {
-            renderAt(be, preview, pose, buses, light, overlay, feed, 0.38f);
+            renderAt(be, preview, pose, buffers, light, overlay, feed, 0.38f);
         }
     }
 
-    private static void renderAt(MonitorBlockEntity be, PlaneMonitorTransform t, PoseStack pose, MultiBufferSource buses,
+    private static void renderAt(MonitorBlockEntity be, PlaneMonitorTransform t, PoseStack pose, MultiBufferSource buffers,
                                  int light, int overlay, ResourceLocation feed, float alpha) {
         pose.pushPose();
         pose.translate(0.5, 0.21875, 0.5);
@@ -36,13 +36,13 @@ final class PlaneMonitorRenderer {
         pose.pushPose();
         pose.translate(-0.5, -0.21875, -0.5);
         var dispatcher = Minecraft.getInstance().getBlockRenderer();
-        var body = buses.getBuffer(alpha < 1f ? RenderType.entityTranslucent(TextureAtlas.LOCATION_BLOCKS) : RenderType.entityCutoutNoCull(TextureAtlas.LOCATION_BLOCKS));
+        var body = buffers.getBuffer(alpha < 1f ? RenderType.entityTranslucent(TextureAtlas.LOCATION_BLOCKS) : RenderType.entityCutoutNoCull(TextureAtlas.LOCATION_BLOCKS));
         dispatcher.getModelRenderer().renderModel(pose.last(), new Opacity(body, alpha), be.getBlockState(),
                 dispatcher.getBlockModel(be.getBlockState()), 1f, 1f, 1f, light, overlay,
                 ModelData.EMPTY, RenderType.solid());
         pose.popPose();
         pose.translate(0.0, 0.0, -0.125125);
-        MultiBufferSource surface = alpha < 1f ? type -> new Opacity(buses.getBuffer(RenderType.entityTranslucent(feed)), alpha) : buses;
+        MultiBufferSource surface = alpha < 1f ? type -> new Opacity(buffers.getBuffer(RenderType.entityTranslucent(feed)), alpha) : buffers;
         MonitorBlockEntityRenderer.renderSurface(be, pose, surface, feed, 0.28125f, 0.15625f, true, alpha == 1f);
         pose.popPose();
     }
