@@ -61,27 +61,27 @@ public class Kh101Entity extends X25mlEntity {
                         exhaust.x, exhaust.y, exhaust.z,
                         back.x * 0.15, back.y * 0.15, back.z * 0.15);
             }
-            float actor = super.getVisualYaw(1), nose = super.getVisualPitch(1);
+            float yaw = super.getVisualYaw(1), pitch = super.getVisualPitch(1);
             if (!visualReady) {
-                visualYaw = actor; visualPitch = nose; visualReady = true;
+                visualYaw = yaw; visualPitch = pitch; visualReady = true;
             }
             oldVisualYaw = visualYaw; oldVisualPitch = visualPitch;
-            visualYaw += net.minecraft.util.Mth.wrapDegrees(actor - visualYaw) * 0.35F;
-            visualPitch += net.minecraft.util.Mth.wrapDegrees(nose - visualPitch) * 0.35F;
+            visualYaw += Mth.wrapDegrees(yaw - visualYaw) * 0.35F;
+            visualPitch += Mth.wrapDegrees(pitch - visualPitch) * 0.35F;
         }
     }
 
     @Override
     public float getVisualYaw(float partialTick) {
         return visualReady && !DamagedOrdnance.crashing(this)
-                ? net.minecraft.util.Mth.rotLerp(partialTick, oldVisualYaw, visualYaw)
+                ? Mth.rotLerp(partialTick, oldVisualYaw, visualYaw)
                 : super.getVisualYaw(partialTick);
     }
 
     @Override
     public float getVisualPitch(float partialTick) {
         return visualReady && !DamagedOrdnance.crashing(this)
-                ? net.minecraft.util.Mth.rotLerp(partialTick, oldVisualPitch, visualPitch)
+                ? Mth.rotLerp(partialTick, oldVisualPitch, visualPitch)
                 : super.getVisualPitch(partialTick);
     }
 

@@ -31,7 +31,6 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.Direction;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.state.BlockState;
@@ -65,8 +64,8 @@ public final class RangeScenes {
         scene.world().showSection(util.select().fromTo(origin.offset(-3, 0, -2), origin.offset(3, 2, 2)), Direction.DOWN);
     }
 
-    private static CreateSceneBuilder intro(net.createmod.ponder.api.scene.SceneBuilder builder,
-            net.createmod.ponder.api.scene.SceneBuildingUtil util, String id, String title, BlockState weapon) {
+    private static CreateSceneBuilder intro(SceneBuilder builder,
+            SceneBuildingUtil util, String id, String title, BlockState weapon) {
         var scene = new CreateSceneBuilder(builder);
         scene.title(id, title);
         scene.configureBasePlate(0, 0, 7);
@@ -116,7 +115,7 @@ public final class RangeScenes {
         scene.markAsFinished();
     }
 
-    public static void fab(net.createmod.ponder.api.scene.SceneBuilder builder, SceneBuildingUtil util) {
+    public static void fab(SceneBuilder builder, SceneBuildingUtil util) {
         var scene = intro(builder, util, "avionics_fab_range", "ФАБ-1500: сброс и наведение",
                 CreateTheAirWarsModBlocks.FAB_1500.get().defaultBlockState().setValue(X25mlBlock.FACING, Direction.EAST));
         scene.world().showSection(util.select().fromTo(0, 0, 0, 63, 0, 63), Direction.UP);
@@ -135,7 +134,7 @@ public final class RangeScenes {
         scene.world().setBlock(release, Blocks.AIR.defaultBlockState(), false);
         var tracked = new Entity[1];
         ElementLink<EntityElement> bomb = scene.world().createEntity(world -> {
-            Fab1500Entity entity = (Fab1500Entity) ((EntityType<?>) CreateTheAirWarsModEntities.FAB_1500.get()).create(world);
+            Fab1500Entity entity = CreateTheAirWarsModEntities.FAB_1500.get().create(world);
             entity.setPos(start); entity.setNoGravity(true); entity.noPhysics = true;
             entity.getPersistentData().putBoolean("CtawPonderPose", true);
             tracked[0] = entity; return entity;
@@ -180,14 +179,14 @@ public final class RangeScenes {
         impact(scene, util, position, true, 1.05f);
     }
 
-    public static void aim9(net.createmod.ponder.api.scene.SceneBuilder builder, SceneBuildingUtil util) { rocket(builder, util, 3); }
+    public static void aim9(SceneBuilder builder, SceneBuildingUtil util) { rocket(builder, util, 3); }
 
-    public static void x25(net.createmod.ponder.api.scene.SceneBuilder builder, SceneBuildingUtil util) { rocket(builder, util, 0); }
-    public static void tomahawk(net.createmod.ponder.api.scene.SceneBuilder builder, SceneBuildingUtil util) { rocket(builder, util, 1); }
-    public static void vihr(net.createmod.ponder.api.scene.SceneBuilder builder, SceneBuildingUtil util) { rocket(builder, util, 2); }
+    public static void x25(SceneBuilder builder, SceneBuildingUtil util) { rocket(builder, util, 0); }
+    public static void tomahawk(SceneBuilder builder, SceneBuildingUtil util) { rocket(builder, util, 1); }
+    public static void vihr(SceneBuilder builder, SceneBuildingUtil util) { rocket(builder, util, 2); }
 
-    private static void rocket(net.createmod.ponder.api.scene.SceneBuilder builder,
-            net.createmod.ponder.api.scene.SceneBuildingUtil util, int kind) {
+    private static void rocket(SceneBuilder builder,
+            SceneBuildingUtil util, int kind) {
         Block block = kind == 0 ? CreateTheAirWarsModBlocks.X25ML.get()
                 : kind == 1 ? CreateTheAirWarsModBlocks.TOMAHAWK.get()
                 : kind == 3 ? CreateTheAirWarsModBlocks.AIM9X.get()
@@ -256,7 +255,6 @@ public final class RangeScenes {
                 float pitch = (float) Math.toDegrees(Math.atan2(motion.y, motion.horizontalDistance()));
                 entity.setYRot(yaw); entity.yRotO = previousYaw; entity.setXRot(pitch); entity.xRotO = previousPitch;
             });
-            float zoom = (float) (0.1 + 0.3 * Math.clamp(point.distanceTo(target) / 40.0, 0, 1));
             scene.addInstruction(frame -> RangeCamera.follow(frame, tracked[0], target, 0.1f, 0.4f));
             scene.idle(1);
             if (arrived) break;

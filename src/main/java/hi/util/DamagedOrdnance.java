@@ -6,7 +6,6 @@ import hi.network.MtsExplosionEffectPacket;
 import java.util.Map;
 import java.util.WeakHashMap;
 
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.Mth;
@@ -65,7 +64,7 @@ public final class DamagedOrdnance {
                     false, "air", 0.3f, 1.2f
             );
             for (ServerPlayer player : ((ServerLevel) e.level()).players()) {
-                PacketDistributor.sendToPlayer(player, flash, new CustomPacketPayload[0]);
+                PacketDistributor.sendToPlayer(player, flash);
             }
             access.ctaw$setCrashMode(e.level().random.nextBoolean() ? 1 : 2);
             e.getPersistentData().putBoolean("CtawOrdnanceChecked", true);

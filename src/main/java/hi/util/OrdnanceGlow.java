@@ -33,7 +33,7 @@ public final class OrdnanceGlow {
         }
         if (EmbeddedOrdnance.isEmbedded(entity) || entity.getDeltaMovement().lengthSqr() < 0.01d) return 0.0f;
         if (entity instanceof VihrRocketEntity rocket) {
-            return Math.clamp((100 - rocket.flightAge()) / 10.0f, 0.0f, 1.0f);
+            return Math.clamp((VihrRocketEntity.MOTOR_TICKS - rocket.flightAge()) / 10.0f, 0.0f, 1.0f);
         }
         if (entity instanceof X25mlEntity missile) return missile.engineGlowGain();
         return entity instanceof C75RocketEntity || entity instanceof Aim9xbultEntity ? 1.0f : 0.0f;

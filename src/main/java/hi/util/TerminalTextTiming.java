@@ -12,7 +12,7 @@ public final class TerminalTextTiming {
     // Echoed input ("> ...") appears at once; other lines are typed from the first tick on.
     public static int visibleCharacters(String text, long elapsed) {
         if (text.startsWith("> ")) return text.length();
-        return (int) Math.clamp((elapsed + 1) * CHARACTERS_PER_TICK, 0, text.length());
+        return Math.clamp((elapsed + 1) * CHARACTERS_PER_TICK, 0, text.length());
     }
 
     private TerminalTextTiming() {}

@@ -10,6 +10,7 @@ import hi.util.ProjectileLaunchHelper;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -43,9 +44,9 @@ public class Fab1500BlockEntity extends BlockEntity implements MonitorLaunchable
 	}
 
 	@Override
-	public boolean launch(CameraBlockEntity monitor) {
-		if (this.level instanceof ServerLevel serverLevel && monitor != null && monitor.isLocked()
-				&& monitor.getLockedTarget() != null && this.hasLaunchPayload()) {
+	public boolean launch(CameraBlockEntity camera) {
+		if (this.level instanceof ServerLevel serverLevel && camera != null && camera.isLocked()
+				&& camera.getLockedTarget() != null && this.hasLaunchPayload()) {
 			Vec3 direction = Vec3.atLowerCornerOf(this.getBlockState().getValue(X25mlBlock.FACING).getNormal());
 			ProjectileLaunchHelper.LaunchTransform launch = ProjectileLaunchHelper.resolveBlockLaunch(
 					serverLevel, this.worldPosition, this.worldPosition.getX() + 0.5, this.worldPosition.getY() - 0.8,
@@ -55,15 +56,14 @@ public class Fab1500BlockEntity extends BlockEntity implements MonitorLaunchable
 			projectile.setDeltaMovement(launch.inheritedVelocity());
 			projectile.setYRot((float) Math.toDegrees(Math.atan2(-launch.direction().x, launch.direction().z)));
 			projectile.yRotO = projectile.getYRot();
-			Vec3 target = monitor.getLockedTarget();
-			projectile.setTarget(target);
+			projectile.setTarget(camera.getLockedTarget());
 			ProjectileChunkLoader.prime(projectile);
 			if (!serverLevel.addFreshEntity(projectile)) {
 				ProjectileChunkLoader.release(projectile);
 				return false;
 			}
 			this.lastProjectile = projectile;
-			serverLevel.setBlock(this.worldPosition, Blocks.AIR.defaultBlockState(), 3);
+			serverLevel.setBlock(this.worldPosition, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 			return true;
 		}
 		return false;

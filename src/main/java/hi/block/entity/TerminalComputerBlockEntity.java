@@ -188,8 +188,7 @@ public class TerminalComputerBlockEntity extends BlockEntity {
 					var point = args.length == 1 ? target : parseCoordinates(args, 1);
 					if (point == null)
 						throw new IllegalArgumentException("USE aim X Y Z OR set cord FIRST");
-					var camera = selectedCamera();
-					camera.aimAt(point);
+					selectedCamera().aimAt(point);
 					log("CAMERA AIMING AT " + point.x + " " + point.y + " " + point.z);
 				}
 				case "run" -> {
@@ -322,7 +321,7 @@ public class TerminalComputerBlockEntity extends BlockEntity {
 				var flight = new Flight();
 				flight.id = nextFlightId++;
 				flight.uuid = entity.getUUID();
-				flight.tracked = new java.lang.ref.WeakReference<>(entity);
+				flight.tracked = new WeakReference<>(entity);
 				flight.target = entity.destination();
 				flight.updated = now;
 				flight.eta = entity.position().distanceTo(pendingTarget) / 110.0 + 3.0;
@@ -345,7 +344,7 @@ public class TerminalComputerBlockEntity extends BlockEntity {
 					continue;
 				var entity = ((ServerLevel) level).getEntity(flight.uuid);
 				if (entity != null && !entity.isRemoved()) {
-					flight.tracked = new java.lang.ref.WeakReference<>(entity);
+					flight.tracked = new WeakReference<>(entity);
 					double distance = entity.position().distanceTo(flight.target);
 					double speed = Math.max(1.0, entity.getDeltaMovement().length());
 					flight.eta = distance / (Math.max(speed, 3.3) * 20.0);
@@ -366,7 +365,7 @@ public class TerminalComputerBlockEntity extends BlockEntity {
 			if (level.getBlockEntity(calibrationCamera) instanceof CameraBlockEntity camera) {
 				var pose = CameraCalibration.at(originalYaw, originalPitch, calibrationTick);
 				camera.setCalibrationPose(pose.yaw(), pose.pitch(), pose.roll());
-				if (++calibrationTick > 80) {
+				if (++calibrationTick > CameraCalibration.DURATION) {
 					camera.finishCalibration();
 					calibrationTick = 0;
 					log("CALIBRATION OK");

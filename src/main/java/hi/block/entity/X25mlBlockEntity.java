@@ -10,6 +10,7 @@ import hi.util.ProjectileLaunchHelper;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
@@ -45,7 +46,7 @@ public class X25mlBlockEntity extends BlockEntity implements MonitorLaunchableBl
 		missile.setPos(launch.position());
 		missile.setInitialDirection(launch.direction());
 		missile.setLaunchStartPos(launch.position());
-		missile.setDeltaMovement(launch.direction().scale(0.8));
+		missile.setDeltaMovement(launch.direction().scale(X25mlEntity.LAUNCH_SPEED));
 		missile.inheritCarrierVelocity(launch.inheritedVelocity());
 		missile.setGuidingCamera(camera.getBlockPos());
 		ProjectileChunkLoader.prime(missile);
@@ -54,7 +55,7 @@ public class X25mlBlockEntity extends BlockEntity implements MonitorLaunchableBl
 			return false;
 		}
 		this.lastProjectile = missile;
-		serverLevel.setBlock(this.worldPosition, Blocks.AIR.defaultBlockState(), 3);
+		serverLevel.setBlock(this.worldPosition, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
 		return true;
 	}
 }

@@ -39,8 +39,7 @@ public final class WorldExplosionPass {
                 || !ExplosionLighting.hasLights()) {
             return;
         }
-        var shader = CtawShaders.getWorldExplosionShader();
-        if (shader == null) {
+        if (CtawShaders.getWorldExplosionShader() == null) {
             return;
         }
         if (!fabulous) {

@@ -9,6 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.renderer.LightTexture;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RenderType;
 import net.minecraft.client.renderer.texture.DynamicTexture;
@@ -42,7 +43,7 @@ public final class MonitorGlyphRenderer {
 
     static {
         GLYPHS.forEach((c, text) -> ROWS.put(c,
-                java.util.Arrays.stream(text.split(","))
+                Arrays.stream(text.split(","))
                         .mapToInt(Integer::parseInt)
                         .toArray()));
         String latin = "ABCDEFGHIJKLMNOPQRSTUVWXYZ";
@@ -60,7 +61,7 @@ public final class MonitorGlyphRenderer {
                 "17,17,17,21,21,27,17", "17,17,10,4,10,17,17",
                 "17,17,10,4,4,4,4", "31,1,2,4,8,16,31"};
         for (int i = 0; i < latin.length(); i++) {
-            int[] row = java.util.Arrays.stream(upper[i].split(",")).mapToInt(Integer::parseInt).toArray();
+            int[] row = Arrays.stream(upper[i].split(",")).mapToInt(Integer::parseInt).toArray();
             ROWS.put(latin.charAt(i), row);
             ROWS.put(Character.toLowerCase(latin.charAt(i)), row);
         }
@@ -108,7 +109,7 @@ public final class MonitorGlyphRenderer {
                 .setColor(255, 255, 255, 255)
                 .setUv(0.5F, 0.5F)
                 .setOverlay(OverlayTexture.NO_OVERLAY)
-                .setLight(0xF000F0)
+                .setLight(LightTexture.FULL_BRIGHT)
                 .setNormal(normal.x(), normal.y(), normal.z());
     }
 }
