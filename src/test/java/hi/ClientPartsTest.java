@@ -96,7 +96,7 @@ class ClientPartsTest {
     void procedure() {
         EditBox out = new EditBox(mc.font, 0, 0, 9, 9, null);
         out.setValue("x");
-        UfyKazhdyiTikPokaIntierfieisOtkrytProcedure.execute(level, new HashMap<>(Map.of("text:output", out)));
+        ClearOutputFieldProcedure.execute(level, new HashMap<>(Map.of("text:output", out)));
         assertEquals("", out.getValue());
     }
 }

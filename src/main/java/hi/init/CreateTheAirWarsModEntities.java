@@ -24,7 +24,7 @@ public class CreateTheAirWarsModEntities {
 	public static final DeferredHolder<EntityType<?>, EntityType<C75RocketEntity>> C_25ACTVBULT = register("c_25actvbult", C75RocketEntity::new, 0.5F);
 	public static final DeferredHolder<EntityType<?>, EntityType<Aim9xbultEntity>> RIM_7ACTVBULT = register("rim_7actvbult", Aim9xbultEntity::new, 0.4F);
 	public static final DeferredHolder<EntityType<?>, EntityType<VihrRocketEntity>> NINEK_119MACTVBULT = register("ninek_119mactvbult", VihrRocketEntity::new, 0.4F);
-	public static final DeferredHolder<EntityType<?>, EntityType<GvrdcrcdEntity>> GVRDCRCD = register("gvrdcrcd", GvrdcrcdEntity::new, 0.8F);
+	public static final DeferredHolder<EntityType<?>, EntityType<LightBombEntity>> GVRDCRCD = register("gvrdcrcd", LightBombEntity::new, 0.8F);
 	public static final DeferredHolder<EntityType<?>, EntityType<HeattrapFlareEntity>> HEATTRAP_FLARE = register("heattrap_flare", HeattrapFlareEntity::new, 0.25F);
 	public static final DeferredHolder<EntityType<?>, EntityType<M24bultEntity>> M24BULT = register("m24bult", M24bultEntity::new, 0.25F);
 	public static final DeferredHolder<EntityType<?>, EntityType<MachinegunShellEntity>> MACHINEGUN_SHELL = register("machinegun_shell", MachinegunShellEntity::new, 0.2F);

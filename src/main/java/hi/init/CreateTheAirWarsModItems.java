@@ -62,7 +62,7 @@ public class CreateTheAirWarsModItems {
 					monitor.setLinkedCameraPos(source);
 					result = "CAMERA -> MONITOR";
 				} else if (from instanceof MonitorLaunchableBlockEntity weapon) {
-					monitor.addLinkedVihrPos(source);
+					monitor.addLinkedWeaponPos(source);
 					result = weapon.weaponCode() + " -> MONITOR";
 				} else if (from instanceof TerminalComputerBlockEntity computer) {
 					computer.connect(pos);

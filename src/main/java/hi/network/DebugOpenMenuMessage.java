@@ -1,6 +1,6 @@
 package hi.network;
 
-import hi.procedures.DgfgdgdProcedure;
+import hi.procedures.DebugMenuProcedure;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.RegistryFriendlyByteBuf;
@@ -38,7 +38,7 @@ public record DebugOpenMenuMessage() implements CustomPacketPayload {
         context.enqueueWork(() -> {
             Player entity = context.player();
             if (entity != null) {
-                DgfgdgdProcedure.execute(entity.level(), entity.getX(), entity.getY(), entity.getZ(), entity);
+                DebugMenuProcedure.execute(entity.level(), entity.getX(), entity.getY(), entity.getZ(), entity);
             }
         });
     }

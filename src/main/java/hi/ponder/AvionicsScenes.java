@@ -82,7 +82,7 @@ public final class AvionicsScenes {
                 .rightClick().withItem(CreateTheAirWarsModItems.CAMERA_LINK.toStack());
         text(scene, util, weapon, "Подключите вооружение тем же устройством: ПКМ по оружию, затем по монитору. V переключает подключённое оружие.");
         scene.world().modifyBlockEntity(monitor, MonitorBlockEntity.class, be -> {
-            be.addLinkedVihrPos(weapon);
+            be.addLinkedWeaponPos(weapon);
             be.cycleWeapon();
         });
 

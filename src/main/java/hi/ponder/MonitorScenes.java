@@ -151,8 +151,8 @@ public final class MonitorScenes {
         text(s,
                 "Подключите ракету: ПКМ связующим устройством по вооружению, затем по монитору. Так же подключается ФАБ.");
         s.world().modifyBlockEntity(SCREEN, MonitorBlockEntity.class, be -> {
-            be.addLinkedVihrPos(ROCKET);
-            be.addLinkedVihrPos(BOMB);
+            be.addLinkedWeaponPos(ROCKET);
+            be.addLinkedWeaponPos(BOMB);
             be.cycleWeapon();
         });
         zoom(s, true);

@@ -87,7 +87,7 @@ public final class RangeScenes {
             be.setLinkedCameraPos(camera);
             if (!weapon.is(CreateTheAirWarsModBlocks.TOMAHAWK.get())
                     && !weapon.is(CreateTheAirWarsModBlocks.AIM9X.get())) {
-                be.addLinkedVihrPos(mount);
+                be.addLinkedWeaponPos(mount);
                 be.cycleWeapon();
             }
         });

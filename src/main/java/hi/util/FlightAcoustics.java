@@ -1,8 +1,8 @@
 package hi.util;
 
 import hi.entity.Fab3000trueEntity;
-import hi.entity.GvrdcrcdEntity;
 import hi.entity.Kh101Entity;
+import hi.entity.LightBombEntity;
 import hi.entity.M24bultEntity;
 import hi.entity.MachinegunShellEntity;
 import hi.entity.RocketExplosionCarrier;
@@ -32,7 +32,7 @@ public final class FlightAcoustics {
     public static FlightAcousticPacket packet(Entity e, boolean ended) {
         Vec3 v = e.getDeltaMovement();
         return new FlightAcousticPacket(e.getId(), e.getX(), e.getY(), e.getZ(), (float) v.x, (float) v.y, (float) v.z,
-                e instanceof Fab3000trueEntity || e instanceof GvrdcrcdEntity, ended, e instanceof Kh101Entity ? 2.0F : 1.0F);
+                e instanceof Fab3000trueEntity || e instanceof LightBombEntity, ended, e instanceof Kh101Entity ? 2.0F : 1.0F);
     }
 
     private static void send(ServerLevel level, Entity e, FlightAcousticPacket packet) {

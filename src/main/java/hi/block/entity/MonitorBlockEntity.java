@@ -58,7 +58,7 @@ public class MonitorBlockEntity extends BlockEntity {
 	public BlockPos linkedCameraPos() { return cameraPos; }
 	public CameraBlockEntity linkedCamera() { return at(cameraPos, CameraBlockEntity.class); }
 
-	public void addLinkedVihrPos(BlockPos pos) {
+	public void addLinkedWeaponPos(BlockPos pos) {
 		if (!weapons.contains(pos) && weapons.size() < 32)
 			weapons.add(pos.immutable());
 		sync();

@@ -2,8 +2,8 @@ package hi.client.sound;
 
 import hi.client.particle.ExplosionLighting;
 import hi.entity.Fab3000trueEntity;
-import hi.entity.GvrdcrcdEntity;
 import hi.entity.Kh101Entity;
+import hi.entity.LightBombEntity;
 import hi.entity.M24bultEntity;
 import hi.entity.MachinegunShellEntity;
 import hi.entity.RocketExplosionCarrier;
@@ -142,7 +142,7 @@ public final class UnifiedFlightSoundManager {
     }
 
     private static boolean isBomb(Entity entity) {
-        return entity instanceof Fab3000trueEntity || entity instanceof GvrdcrcdEntity;
+        return entity instanceof Fab3000trueEntity || entity instanceof LightBombEntity;
     }
 
     private static boolean isTargetProjectile(Entity entity) {

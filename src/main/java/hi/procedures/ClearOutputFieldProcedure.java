@@ -6,7 +6,7 @@ import net.minecraft.world.level.LevelAccessor;
 
 // Очищает поле "text:output" в открытом интерфейсе
 
-public class UfyKazhdyiTikPokaIntierfieisOtkrytProcedure {
+public class ClearOutputFieldProcedure {
 	public static void execute(LevelAccessor world, HashMap guistate) {
 		if (guistate == null)
 			return;

@@ -8,8 +8,8 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 // Light free-fall bomb: the FAB-3000 behaviour with a smaller charge.
-public class GvrdcrcdEntity extends Fab3000trueEntity {
-    public GvrdcrcdEntity(EntityType<? extends GvrdcrcdEntity> type, Level level) { super(type, level); }
+public class LightBombEntity extends Fab3000trueEntity {
+    public LightBombEntity(EntityType<? extends LightBombEntity> type, Level level) { super(type, level); }
 
     @Override public ExplosionUtils.ProjectileExplosionProfile getExplosionProfile() {
         return new ExplosionUtils.ProjectileExplosionProfile(4.0F, true, 3.0D, "create_the_air_wars:shellexp2",
